@@ -1,0 +1,79 @@
+// Stand-in for Brigadier's CommandContextBuilder: the context collected while a parse walks the tree.
+package com.mojang.brigadier.context;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.tree.CommandNode;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class CommandContextBuilder<S> {
+    private final Map<String, ParsedArgument<S, ?>> arguments = new LinkedHashMap<>();
+    private final List<ParsedCommandNode<S>> nodes = new ArrayList<>();
+    private final CommandNode<S> rootNode;
+    private S source;
+    private Command<S> command;
+    private StringRange range;
+
+    public CommandContextBuilder(S source, CommandNode<S> rootNode, int start) {
+        this.source = source;
+        this.rootNode = rootNode;
+        this.range = StringRange.at(start);
+    }
+
+    public S getSource() {
+        return source;
+    }
+
+    public CommandContextBuilder<S> withArgument(String name, ParsedArgument<S, ?> argument) {
+        arguments.put(name, argument);
+        return this;
+    }
+
+    public CommandContextBuilder<S> withCommand(Command<S> command) {
+        this.command = command;
+        return this;
+    }
+
+    public CommandContextBuilder<S> withNode(CommandNode<S> node, StringRange range) {
+        nodes.add(new ParsedCommandNode<>(node, range));
+        this.range = StringRange.encompassing(this.range, range);
+        return this;
+    }
+
+    public CommandContextBuilder<S> copy() {
+        CommandContextBuilder<S> copy = new CommandContextBuilder<>(source, rootNode, range.getStart());
+        copy.command = command;
+        copy.arguments.putAll(arguments);
+        copy.nodes.addAll(nodes);
+        copy.range = range;
+        return copy;
+    }
+
+    public StringRange getRange() {
+        return range;
+    }
+
+    public CommandContext<S> build(String input) {
+        return new CommandContext<>(source, input, arguments, command, nodes, range);
+    }
+
+    public SuggestionContext<S> findSuggestionContext(int cursor) {
+        if (cursor < range.getStart()) throw new IllegalStateException("Can't find node before cursor");
+        if (range.getEnd() < cursor) {
+            // The cursor is past everything parsed: complete the children of the last node, after its separator.
+            if (nodes.isEmpty()) return new SuggestionContext<>(rootNode, range.getStart());
+            ParsedCommandNode<S> last = nodes.getLast();
+            return new SuggestionContext<>(last.getNode(), last.getRange().getEnd() + 1);
+        }
+        CommandNode<S> previous = rootNode;
+        for (ParsedCommandNode<S> node : nodes) {
+            if (node.getRange().getStart() <= cursor && cursor <= node.getRange().getEnd())
+                return new SuggestionContext<>(previous, node.getRange().getStart());
+            previous = node.getNode();
+        }
+        return new SuggestionContext<>(previous, range.getStart());
+    }
+}
