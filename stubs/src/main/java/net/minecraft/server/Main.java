@@ -1,0 +1,55 @@
+// Stand-in for the game's dedicated server start: loads the mod, starts the world given as the first argument
+// (default "world") with one operator player, ticks 20 times a second and runs each line of standard input as that player.
+package net.minecraft.server;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.function.Consumer;
+
+import net.neoforged.fml.ModLoader;
+
+public final class Main {
+    public static final String PLAYER_NAME = "Dev";
+
+    private Main() {
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        MinecraftServer server = boot(Path.of(args.length > 0 ? args[0] : "world"), System.out::println);
+        System.out.println("Server started; type commands as " + PLAYER_NAME + ", 'stop' to end.");
+        Thread input = new Thread(() -> {
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+                for (String line; (line = reader.readLine()) != null; ) {
+                    String command = line.strip();
+                    if (command.equals("stop") || command.equals("/stop")) break;
+                    if (!command.isEmpty()) server.execute(() -> server.getCommands().performPrefixedCommand(server.getPlayerList().getPlayers().getFirst().createCommandSourceStack(), command));
+                }
+            } catch (IOException exception) {
+                exception.printStackTrace();
+            }
+            server.halt();
+        }, "Server console");
+        input.setDaemon(true);
+        input.start();
+        long next = System.nanoTime();
+        while (server.isRunning()) {
+            server.tickServer();
+            next += 50_000_000L;
+            long wait = next - System.nanoTime();
+            if (wait > 0) Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
+        }
+        server.runAllTasks();
+        System.out.println("Stopping server");
+    }
+
+    /** Loads the mod (once per JVM) and starts a server on the world folder; tests start here too. */
+    public static MinecraftServer boot(Path world, Consumer<String> console) {
+        ModLoader.load();
+        MinecraftServer server = new MinecraftServer(world, console);
+        server.start(PLAYER_NAME);
+        return server;
+    }
+}

@@ -1,0 +1,101 @@
+// Stand-in for Minecraft's MinecraftServer: one overworld, one operator player, a tick loop and a command line.
+package net.minecraft.server;
+
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.function.Consumer;
+
+import net.minecraft.commands.CommandBuildContext;
+import net.minecraft.commands.Commands;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.level.Level;
+
+public class MinecraftServer {
+    private final Path worldDirectory;
+    private final Consumer<String> console;
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    private final PlayerList playerList = new PlayerList();
+    private Thread serverThread;
+    private volatile boolean running;
+    private RegistryAccess registries;
+    private Commands commands;
+    private ServerLevel overworld;
+    private int tickCount;
+
+    public MinecraftServer(Path worldDirectory, Consumer<String> console) {
+        this.worldDirectory = worldDirectory;
+        this.console = console;
+    }
+
+    /** Loads the world's registries, builds the command tree, creates the overworld and logs the operator player in. */
+    public void start(String playerName) {
+        this.serverThread = Thread.currentThread();
+        this.registries = RegistryAccess.of(List.of());
+        this.commands = new Commands(Commands.CommandSelection.DEDICATED, CommandBuildContext.simple(this.registries));
+        this.overworld = new ServerLevel(this, Level.OVERWORLD);
+        ServerPlayer player = new ServerPlayer(this, this.overworld, playerName);
+        this.playerList.placeNewPlayer(player);
+        this.playerList.op(player);
+        this.running = true;
+    }
+
+    public void tickServer() {
+        runAllTasks();
+        this.tickCount++;
+        this.overworld.tick();
+    }
+
+    public void runAllTasks() {
+        for (Runnable task; (task = this.tasks.poll()) != null; ) task.run();
+    }
+
+    public void execute(Runnable task) {
+        if (isSameThread()) task.run();
+        else this.tasks.add(task);
+    }
+
+    public boolean isSameThread() {
+        return Thread.currentThread() == this.serverThread;
+    }
+
+    public boolean isRunning() {
+        return this.running;
+    }
+
+    public void halt() {
+        this.running = false;
+    }
+
+    public Path getWorldPath() {
+        return this.worldDirectory;
+    }
+
+    public Consumer<String> console() {
+        return this.console;
+    }
+
+    public int getTickCount() {
+        return this.tickCount;
+    }
+
+    public RegistryAccess registryAccess() {
+        return this.registries;
+    }
+
+    public Commands getCommands() {
+        return this.commands;
+    }
+
+    public ServerLevel overworld() {
+        return this.overworld;
+    }
+
+    public PlayerList getPlayerList() {
+        return this.playerList;
+    }
+}

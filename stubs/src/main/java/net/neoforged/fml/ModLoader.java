@@ -1,0 +1,119 @@
+// Stand-in for FML's mod loading: finds the @Mod class and the @EventBusSubscriber classes beside it, constructs the mod
+// with its mod bus, subscribes the subscribers on the mod bus or the game bus by event type, and fires the registration events.
+package net.neoforged.fml;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.stream.Stream;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.event.IModBusEvent;
+import net.neoforged.fml.loading.FMLEnvironment;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.registries.RegisterEvent;
+
+public final class ModLoader {
+    private static final List<IEventBus> MOD_BUSES = new ArrayList<>();
+    private static boolean loaded;
+
+    private ModLoader() {
+    }
+
+    /** Loads every mod once per JVM: the registries it fills are static, as in the game. */
+    public static synchronized void load() {
+        if (loaded) return;
+        loaded = true;
+        try {
+            for (URL toml : Collections.list(ModLoader.class.getClassLoader().getResources("META-INF/neoforge.mods.toml")))
+                loadRoot(Path.of(toml.toURI()).getParent().getParent());
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        } catch (URISyntaxException | ReflectiveOperationException exception) {
+            throw new IllegalStateException("Failed to load mods", exception);
+        }
+        BuiltInRegistries.REGISTRY.stream().toList().forEach(registry -> postEvent(new RegisterEvent(registry)));
+    }
+
+    public static void postEvent(Event event) {
+        MOD_BUSES.forEach(bus -> bus.post(event));
+    }
+
+    private static void loadRoot(Path root) throws IOException, ReflectiveOperationException {
+        List<Class<?>> mods = new ArrayList<>();
+        List<Class<?>> subscribers = new ArrayList<>();
+        try (Stream<Path> files = Files.walk(root)) {
+            for (Path file : files.filter(path -> path.toString().endsWith(".class")).toList()) {
+                String bytes = new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1);
+                boolean mod = bytes.contains("Lnet/neoforged/fml/common/Mod;");
+                if (!mod && !bytes.contains("Lnet/neoforged/fml/common/EventBusSubscriber;")) continue;
+                String name = root.relativize(file).toString().replace(file.getFileSystem().getSeparator(), ".").replaceAll("\\.class$", "");
+                Class<?> type = Class.forName(name, false, ModLoader.class.getClassLoader());
+                if (type.isAnnotationPresent(Mod.class)) mods.add(type);
+                if (type.isAnnotationPresent(EventBusSubscriber.class)) subscribers.add(type);
+            }
+        }
+        for (Class<?> type : mods) {
+            String id = type.getAnnotation(Mod.class).value();
+            IEventBus modBus = BusBuilder.builder().build();
+            MOD_BUSES.add(modBus);
+            ModList.get().ids().add(id);
+            construct(type, modBus, new ModContainer(id, modBus));
+            for (Class<?> subscriber : subscribers) subscribe(subscriber, modBus);
+        }
+    }
+
+    private static void construct(Class<?> type, IEventBus modBus, ModContainer container) throws ReflectiveOperationException {
+        Constructor<?> constructor = type.getDeclaredConstructors()[0];
+        Object[] args = Stream.of(constructor.getParameterTypes())
+                .map(parameter -> parameter == IEventBus.class ? modBus : parameter == ModContainer.class ? container : parameter == Dist.class ? FMLEnvironment.getDist() : null)
+                .toArray();
+        try {
+            constructor.newInstance(args);
+        } catch (InvocationTargetException exception) {
+            throw new IllegalStateException("Failed to construct mod " + container.getModId(), exception.getCause());
+        }
+    }
+
+    /** Each static @SubscribeEvent method goes to the mod bus when its event is a mod-bus event, else to the game bus. */
+    @SuppressWarnings("unchecked")
+    private static void subscribe(Class<?> type, IEventBus modBus) {
+        Dist[] sides = type.getAnnotation(EventBusSubscriber.class).value();
+        if (sides.length > 0 && !List.of(sides).contains(FMLEnvironment.getDist())) return;
+        for (Method method : type.getDeclaredMethods()) {
+            SubscribeEvent subscribe = method.getAnnotation(SubscribeEvent.class);
+            if (subscribe == null || !Modifier.isStatic(method.getModifiers())) continue;
+            Class<? extends Event> event = (Class<? extends Event>) method.getParameterTypes()[0];
+            IEventBus bus = IModBusEvent.class.isAssignableFrom(event) ? modBus : NeoForge.EVENT_BUS;
+            method.setAccessible(true);
+            bus.addListener(subscribe.priority(), subscribe.receiveCanceled(), event, e -> {
+                try {
+                    method.invoke(null, e);
+                } catch (InvocationTargetException exception) {
+                    if (exception.getCause() instanceof RuntimeException runtime) throw runtime;
+                    throw new IllegalStateException(exception.getCause());
+                } catch (IllegalAccessException exception) {
+                    throw new IllegalStateException(exception);
+                }
+            });
+        }
+    }
+}
