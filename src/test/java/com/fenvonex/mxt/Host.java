@@ -3,6 +3,7 @@ package com.fenvonex.mxt;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,24 +12,31 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 /** Boots the stand-in host as the README's start does, on a fresh world folder, and runs commands as its player. */
-final class Host {
-    final List<String> output = new ArrayList<>();
-    final MinecraftServer server;
+public final class Host {
+    public final List<String> output = new ArrayList<>();
+    public final MinecraftServer server;
 
-    Host() {
+    /** The world folder gets the given files first: pairs of a path inside it and the file's text. */
+    public Host(String... files) {
         try {
-            this.server = Main.boot(Files.createTempDirectory("world"), this.output::add);
+            Path world = Files.createTempDirectory("world");
+            for (int i = 0; i < files.length; i += 2) {
+                Path file = world.resolve(files[i]);
+                Files.createDirectories(file.getParent());
+                Files.writeString(file, files[i + 1]);
+            }
+            this.server = Main.boot(world, this.output::add);
         } catch (IOException exception) {
             throw new UncheckedIOException(exception);
         }
     }
 
-    ServerPlayer player() {
+    public ServerPlayer player() {
         return this.server.getPlayerList().getPlayers().getFirst();
     }
 
     /** Runs one command line and returns what the player was sent. */
-    List<String> run(String command) {
+    public List<String> run(String command) {
         this.output.clear();
         this.server.getCommands().performPrefixedCommand(player().createCommandSourceStack(), command);
         return List.copyOf(this.output);

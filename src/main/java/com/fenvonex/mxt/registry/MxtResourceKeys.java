@@ -1,5 +1,7 @@
 package com.fenvonex.mxt.registry;
 
+import com.fenvonex.mxt.data.rift.RiftPreset;
+
 import net.minecraft.core.Registry;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -15,7 +17,7 @@ public final class MxtResourceKeys {
     public static final ResourceKey<? extends Registry<?>> ITEM_QUALITY = create("item_quality");
     public static final ResourceKey<? extends Registry<?>> PROGRESSION = create("progression");
     public static final ResourceKey<? extends Registry<?>> REALM_STAGE = create("realm_stage");
-    public static final ResourceKey<? extends Registry<?>> RIFT = create("rift");
+    public static final ResourceKey<Registry<RiftPreset>> RIFT = create("rift");
     public static final ResourceKey<? extends Registry<?>> SECRET_REALM = create("secret_realm");
     public static final ResourceKey<? extends Registry<?>> TECHNIQUE = create("technique");
     public static final ResourceKey<? extends Registry<?>> TRIBULATION = create("tribulation");

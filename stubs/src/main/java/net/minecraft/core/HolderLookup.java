@@ -1,9 +1,12 @@
 // Stand-in for Minecraft's HolderLookup: read access to registries and their entries.
 package net.minecraft.core;
 
+import com.mojang.serialization.DynamicOps;
+
 import java.util.Optional;
 import java.util.stream.Stream;
 
+import net.minecraft.resources.RegistryOps;
 import net.minecraft.resources.ResourceKey;
 
 public interface HolderLookup<T> {
@@ -24,6 +27,10 @@ public interface HolderLookup<T> {
 
         default <T> RegistryLookup<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> key) {
             return this.<T>lookup(key).orElseThrow(() -> new IllegalStateException("Registry " + key.identifier() + " not found"));
+        }
+
+        default <V> RegistryOps<V> createSerializationContext(DynamicOps<V> ops) {
+            return RegistryOps.create(ops, this);
         }
     }
 }

@@ -15,6 +15,8 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 
+import org.jspecify.annotations.Nullable;
+
 public class MappedRegistry<T> implements Registry<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<Identifier, Holder.Reference<T>> byId = new LinkedHashMap<>();
@@ -30,13 +32,25 @@ public class MappedRegistry<T> implements Registry<T> {
         return this.key;
     }
 
+    /** A null value registers the key unbound, so entries loaded later can refer to it before it is decoded. */
     @Override
-    public Holder.Reference<T> register(ResourceKey<T> key, T value) {
+    public Holder.Reference<T> register(ResourceKey<T> key, @Nullable T value) {
         if (this.byId.containsKey(key.identifier())) throw new IllegalStateException("Duplicate registration " + key);
         Holder.Reference<T> reference = new Holder.Reference<>(key, value);
         this.byId.put(key.identifier(), reference);
-        this.byValue.put(value, reference);
+        if (value != null) this.byValue.put(value, reference);
         return reference;
+    }
+
+    public void bindValue(ResourceKey<T> key, T value) {
+        Holder.Reference<T> reference = this.byId.get(key.identifier());
+        reference.bindValue(value);
+        this.byValue.put(value, reference);
+    }
+
+    /** Drops the keys that were never bound (their entries failed to load). */
+    public void removeUnbound() {
+        this.byId.values().removeIf(reference -> !reference.isBound());
     }
 
     @Override
@@ -47,6 +61,17 @@ public class MappedRegistry<T> implements Registry<T> {
     @Override
     public Optional<Holder.Reference<T>> get(ResourceKey<T> key) {
         return get(key.identifier());
+    }
+
+    @Override
+    public int getId(T value) {
+        Holder.Reference<T> reference = this.byValue.get(value);
+        return reference == null ? -1 : new ArrayList<>(this.byId.values()).indexOf(reference);
+    }
+
+    @Override
+    public Optional<Holder.Reference<T>> get(int id) {
+        return id < 0 || id >= this.byId.size() ? Optional.empty() : Optional.of(new ArrayList<>(this.byId.values()).get(id));
     }
 
     @Override

@@ -20,6 +20,11 @@ public interface Registry<T> extends HolderLookup.RegistryLookup<T>, Iterable<T>
 
     Set<Identifier> keySet();
 
+    /** The entry's network id: its place in registration order, or -1. */
+    int getId(T value);
+
+    Optional<Holder.Reference<T>> get(int id);
+
     default Identifier getKey(T value) {
         return getResourceKey(value).map(ResourceKey::identifier).orElse(null);
     }

@@ -1,9 +1,17 @@
 // Stand-in for Minecraft's Identifier: a namespaced id "namespace:path".
 package net.minecraft.resources;
 
-import org.jspecify.annotations.Nullable;
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+
+import io.netty.buffer.ByteBuf;
+
+import net.minecraft.network.codec.ByteBufCodecs;
+import net.minecraft.network.codec.StreamCodec;
 
 public final class Identifier implements Comparable<Identifier> {
+    public static final Codec<Identifier> CODEC = Codec.STRING.comapFlatMap(Identifier::read, Identifier::toString);
+    public static final StreamCodec<ByteBuf, Identifier> STREAM_CODEC = ByteBufCodecs.STRING_UTF8.map(Identifier::parse, Identifier::toString);
     private final String namespace;
     private final String path;
 
@@ -27,11 +35,11 @@ public final class Identifier implements Comparable<Identifier> {
         return colon < 0 ? withDefaultNamespace(text) : fromNamespaceAndPath(colon == 0 ? "minecraft" : text.substring(0, colon), text.substring(colon + 1));
     }
 
-    public static @Nullable Identifier tryParse(String text) {
+    public static DataResult<Identifier> read(String text) {
         try {
-            return parse(text);
+            return DataResult.success(parse(text));
         } catch (IllegalArgumentException exception) {
-            return null;
+            return DataResult.error(() -> "Not a valid resource location: " + text + " " + exception.getMessage());
         }
     }
 

@@ -2,7 +2,6 @@
 package net.minecraft.server;
 
 import java.nio.file.Path;
-import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.Consumer;
@@ -10,6 +9,7 @@ import java.util.function.Consumer;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
@@ -35,7 +35,7 @@ public class MinecraftServer {
     /** Loads the world's registries, builds the command tree, creates the overworld and logs the operator player in. */
     public void start(String playerName) {
         this.serverThread = Thread.currentThread();
-        this.registries = RegistryAccess.of(List.of());
+        this.registries = RegistryDataLoader.load(this.worldDirectory, this.console);
         this.commands = new Commands(Commands.CommandSelection.DEDICATED, CommandBuildContext.simple(this.registries));
         this.overworld = new ServerLevel(this, Level.OVERWORLD);
         ServerPlayer player = new ServerPlayer(this, this.overworld, playerName);

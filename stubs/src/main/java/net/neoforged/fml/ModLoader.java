@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.RegistryDataLoader;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
@@ -29,6 +30,7 @@ import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.registries.DataPackRegistryEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 public final class ModLoader {
@@ -50,6 +52,7 @@ public final class ModLoader {
         } catch (URISyntaxException | ReflectiveOperationException exception) {
             throw new IllegalStateException("Failed to load mods", exception);
         }
+        postEvent(new DataPackRegistryEvent.NewRegistry(RegistryDataLoader.REGISTRIES));
         BuiltInRegistries.REGISTRY.stream().toList().forEach(registry -> postEvent(new RegisterEvent(registry)));
     }
 

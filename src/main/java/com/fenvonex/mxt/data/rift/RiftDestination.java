@@ -30,7 +30,7 @@ public sealed interface RiftDestination permits RiftDestination.Return, RiftDest
      * The keys here must equal each record's type(), because encoding writes type() and decoding
      * switches on it.
      */
-    Codec<RiftDestination> CODEC = Codec.STRING.partialDispatch("type", value -> DataResult.success(value.type()), type -> switch (type) {
+    Codec<RiftDestination> CODEC = Codec.STRING.<RiftDestination>partialDispatch("type", value -> DataResult.success(value.type()), type -> switch (type) {
         case "return" -> DataResult.success(RETURN);
         case "secret_realm" -> DataResult.success(REALM);
         case "position" -> DataResult.success(POSITION);
