@@ -43,6 +43,7 @@ public final class Main {
         }
         server.runAllTasks();
         System.out.println("Stopping server");
+        server.stop();
     }
 
     /** Loads the mod (once per JVM) and starts a server on the world folder; tests start here too. */

@@ -31,6 +31,7 @@ import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.registries.DataPackRegistryEvent;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 public final class ModLoader {
@@ -52,6 +53,8 @@ public final class ModLoader {
         } catch (URISyntaxException | ReflectiveOperationException exception) {
             throw new IllegalStateException("Failed to load mods", exception);
         }
+        // NeoForge's own registries exist before any mod registers into them.
+        NeoForgeRegistries.ATTACHMENT_TYPES.key();
         postEvent(new DataPackRegistryEvent.NewRegistry(RegistryDataLoader.REGISTRIES));
         BuiltInRegistries.REGISTRY.stream().toList().forEach(registry -> postEvent(new RegisterEvent(registry)));
     }

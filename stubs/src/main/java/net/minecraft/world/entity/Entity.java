@@ -5,9 +5,10 @@ import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.attachment.AttachmentHolder;
 
-public abstract class Entity {
-    private final UUID uuid = UUID.randomUUID();
+public abstract class Entity extends AttachmentHolder {
+    private UUID uuid = UUID.randomUUID();
     private Level level;
     private double x;
     private double y;
@@ -19,6 +20,10 @@ public abstract class Entity {
 
     public UUID getUUID() {
         return this.uuid;
+    }
+
+    public void setUUID(UUID uuid) {
+        this.uuid = uuid;
     }
 
     public Level level() {

@@ -5,8 +5,9 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.neoforged.neoforge.attachment.AttachmentHolder;
 
-public abstract class Level {
+public abstract class Level extends AttachmentHolder {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("overworld"));
     private final ResourceKey<Level> dimension;
     private final boolean clientSide;
