@@ -14,6 +14,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.permissions.PermissionSet;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
 
 import org.jspecify.annotations.Nullable;
 
@@ -52,6 +53,11 @@ public class CommandSourceStack {
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (this.entity instanceof ServerPlayer player) return player;
         throw ERROR_NOT_PLAYER.create();
+    }
+
+    /** Where the command runs: its entity's position, or the world's origin for the console. */
+    public Vec3 getPosition() {
+        return this.entity == null ? Vec3.ZERO : this.entity.position();
     }
 
     public ServerLevel getLevel() {

@@ -14,6 +14,11 @@ public interface Holder<T> {
 
     Optional<ResourceKey<T>> unwrapKey();
 
+    /** Direct holders always have their value; a reference may not have been bound yet. */
+    default boolean isBound() {
+        return true;
+    }
+
     default boolean is(Identifier id) {
         return unwrapKey().map(key -> key.identifier().equals(id)).orElse(false);
     }
@@ -70,6 +75,7 @@ public interface Holder<T> {
             return this.value;
         }
 
+        @Override
         public boolean isBound() {
             return this.value != null;
         }

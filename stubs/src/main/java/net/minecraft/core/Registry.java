@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's Registry: named entries of one kind, each with a reference holder and tags.
 package net.minecraft.core;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+
 import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Stream;
@@ -39,6 +42,12 @@ public interface Registry<T> extends HolderLookup.RegistryLookup<T>, Iterable<T>
 
     default boolean containsKey(Identifier id) {
         return get(id).isPresent();
+    }
+
+    /** The entry by its id. */
+    default Codec<T> byNameCodec() {
+        return Identifier.CODEC.comapFlatMap(id -> getOptional(id).map(DataResult::success)
+                .orElseGet(() -> DataResult.error(() -> "Unknown registry key in " + key() + ": " + id)), this::getKey);
     }
 
     default Stream<T> stream() {

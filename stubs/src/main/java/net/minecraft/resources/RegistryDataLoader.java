@@ -26,11 +26,13 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.damagesource.DamageType;
 
 public final class RegistryDataLoader {
-    /** The datapack registries the mods declared, in declaration order. */
-    public static final List<RegistryData<?>> REGISTRIES = new ArrayList<>();
+    /** The game's datapack registries the mod uses, then those the mods declared, in declaration order. */
+    public static final List<RegistryData<?>> REGISTRIES = new ArrayList<>(List.of(new RegistryData<>(Registries.DAMAGE_TYPE, DamageType.DIRECT_CODEC, true)));
 
     private RegistryDataLoader() {
     }

@@ -1,14 +1,17 @@
-// Stand-in for Minecraft's MinecraftServer: one overworld, one operator player, a tick loop and a command line.
+// Stand-in for Minecraft's MinecraftServer: one overworld, one operator player, a tick loop and a command line;
+// it fires NeoForge's server lifecycle, login/logout and tick events where the game does.
 package net.minecraft.server;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.Consumer;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
@@ -16,13 +19,26 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.resources.RegistryDataLoader;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.level.Level;
-import net.neoforged.neoforge.attachment.AttachmentHolder;
+import net.minecraft.world.level.storage.TagValueInput;
+import net.minecraft.world.level.storage.TagValueOutput;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.TagsUpdatedEvent;
+import net.neoforged.neoforge.event.server.ServerAboutToStartEvent;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import net.neoforged.neoforge.server.ServerLifecycleHooks;
+
+import org.jspecify.annotations.Nullable;
 
 public class MinecraftServer {
+    /** The overworld's blocks, chunk attachments and entities. */
+    private static final String LEVEL_FILE = "data/level.dat";
     private final Path worldDirectory;
     private final Consumer<String> console;
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
@@ -39,34 +55,47 @@ public class MinecraftServer {
         this.console = console;
     }
 
-    /** Loads the world's registries, builds the command tree, creates the overworld and logs the operator player in. */
+    /** Loads the world's registries, builds the command tree, loads the overworld and logs the operator player in. */
     public void start(String playerName) {
         this.serverThread = Thread.currentThread();
+        ServerLifecycleHooks.currentServer = this;
         this.registries = RegistryDataLoader.load(this.worldDirectory, this.console);
+        NeoForge.EVENT_BUS.post(new TagsUpdatedEvent(this.registries, false, false));
+        NeoForge.EVENT_BUS.post(new ServerAboutToStartEvent(this));
         this.commands = new Commands(Commands.CommandSelection.DEDICATED, CommandBuildContext.simple(this.registries));
         this.overworld = new ServerLevel(this, Level.OVERWORLD);
         this.overworld.deserializeAttachments(this.registries, read(this.worldDirectory.resolve("data/neoforge_data_attachments.dat")));
+        this.overworld.load(read(this.worldDirectory.resolve(LEVEL_FILE)));
         ServerPlayer player = new ServerPlayer(this, this.overworld, playerName);
-        player.deserializeAttachments(this.registries, read(playerFile(player)).getCompound(AttachmentHolder.ATTACHMENTS_NBT_KEY).orElseGet(CompoundTag::new));
-        this.playerList.placeNewPlayer(player);
+        player.setPos(0.5, 64, 0.5);
+        CompoundTag saved = read(playerFile(player));
+        if (saved.size() > 0) player.load(TagValueInput.create(ProblemReporter.DISCARDING, this.registries, saved));
         this.playerList.op(player);
+        this.playerList.placeNewPlayer(player);
         this.running = true;
+        Minecraft.getInstance().login(this, player);
+        this.overworld.getChunkSource().move(player);
     }
 
-    /** Saves the players and the overworld's attachments, as the game does when it stops. */
+    /** Logs the players out and saves them, then saves and closes the overworld, as the game does when it stops. */
     public void stop() {
         this.running = false;
+        Minecraft.getInstance().disconnect();
         try {
-            for (ServerPlayer player : this.playerList.getPlayers()) {
-                CompoundTag tag = new CompoundTag();
-                tag.putString("UUID", player.getUUID().toString());
-                tag.put(AttachmentHolder.ATTACHMENTS_NBT_KEY, player.serializeAttachments(this.registries));
-                write(tag, playerFile(player));
+            for (ServerPlayer player : List.copyOf(this.playerList.getPlayers())) {
+                this.playerList.remove(player);
+                TagValueOutput output = TagValueOutput.createWithContext(ProblemReporter.DISCARDING, this.registries);
+                player.saveWithoutId(output);
+                write(output.buildResult(), playerFile(player));
             }
+            this.overworld.close();
+            write(this.overworld.save(), this.worldDirectory.resolve(LEVEL_FILE));
             write(this.overworld.serializeAttachments(this.registries), this.worldDirectory.resolve("data/neoforge_data_attachments.dat"));
         } catch (IOException exception) {
             throw new UncheckedIOException(exception);
         }
+        NeoForge.EVENT_BUS.post(new ServerStoppedEvent(this));
+        ServerLifecycleHooks.currentServer = null;
     }
 
     public Path playerFile(ServerPlayer player) {
@@ -90,6 +119,8 @@ public class MinecraftServer {
         runAllTasks();
         this.tickCount++;
         this.overworld.tick();
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
+        Minecraft.getInstance().tick();
     }
 
     public void runAllTasks() {
@@ -135,6 +166,23 @@ public class MinecraftServer {
 
     public ServerLevel overworld() {
         return this.overworld;
+    }
+
+    public Iterable<ServerLevel> getAllLevels() {
+        return List.of(this.overworld);
+    }
+
+    public @Nullable ServerLevel getLevel(ResourceKey<Level> dimension) {
+        return dimension == this.overworld.dimension() ? this.overworld : null;
+    }
+
+    public boolean isDedicatedServer() {
+        return true;
+    }
+
+    /** Opened to LAN; a dedicated server never is. */
+    public boolean isPublished() {
+        return false;
     }
 
     public PlayerList getPlayerList() {

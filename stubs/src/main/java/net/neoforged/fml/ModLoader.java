@@ -28,8 +28,12 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.IModBusEvent;
+import net.neoforged.fml.event.lifecycle.FMLConstructModEvent;
+import net.neoforged.fml.event.lifecycle.FMLLoadCompleteEvent;
 import net.neoforged.fml.loading.FMLEnvironment;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.DataPackRegistryEvent;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import net.neoforged.neoforge.registries.RegisterEvent;
@@ -57,6 +61,9 @@ public final class ModLoader {
         NeoForgeRegistries.ATTACHMENT_TYPES.key();
         postEvent(new DataPackRegistryEvent.NewRegistry(RegistryDataLoader.REGISTRIES));
         BuiltInRegistries.REGISTRY.stream().toList().forEach(registry -> postEvent(new RegisterEvent(registry)));
+        postEvent(new RegisterCapabilitiesEvent());
+        postEvent(new RegisterPayloadHandlersEvent());
+        postEvent(new FMLLoadCompleteEvent());
     }
 
     public static void postEvent(Event event) {
@@ -84,6 +91,7 @@ public final class ModLoader {
             ModList.get().ids().add(id);
             construct(type, modBus, new ModContainer(id, modBus));
             for (Class<?> subscriber : subscribers) subscribe(subscriber, modBus);
+            modBus.post(new FMLConstructModEvent());
         }
     }
 

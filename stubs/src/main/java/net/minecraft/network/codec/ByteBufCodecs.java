@@ -1,24 +1,35 @@
-// Stand-in for Minecraft's ByteBufCodecs: stream codecs for numbers, strings, optionals, lists and registry holders.
+// Stand-in for Minecraft's ByteBufCodecs: stream codecs for numbers, strings, optionals, lists, maps, registry holders and codec values.
 package net.minecraft.network.codec;
 
+import com.mojang.serialization.Codec;
+
 import io.netty.buffer.ByteBuf;
+import io.netty.buffer.ByteBufInputStream;
+import io.netty.buffer.ByteBufOutputStream;
 import io.netty.handler.codec.DecoderException;
 import io.netty.handler.codec.EncoderException;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 import java.util.function.IntFunction;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.NbtOps;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.resources.ResourceKey;
 
 public final class ByteBufCodecs {
     public static final StreamCodec<ByteBuf, Boolean> BOOL = StreamCodec.of(ByteBuf::writeBoolean, ByteBuf::readBoolean);
+    public static final StreamCodec<ByteBuf, Byte> BYTE = StreamCodec.of((buffer, value) -> buffer.writeByte(value), ByteBuf::readByte);
     public static final StreamCodec<ByteBuf, Integer> INT = StreamCodec.of(ByteBuf::writeInt, ByteBuf::readInt);
     public static final StreamCodec<ByteBuf, Long> LONG = StreamCodec.of(ByteBuf::writeLong, ByteBuf::readLong);
     public static final StreamCodec<ByteBuf, Float> FLOAT = StreamCodec.of(ByteBuf::writeFloat, ByteBuf::readFloat);
@@ -62,6 +73,26 @@ public final class ByteBufCodecs {
         });
     }
 
+    /** The value as the codec saves it with the buffer's registries, in NBT. */
+    public static <T> StreamCodec<RegistryFriendlyByteBuf, T> fromCodecWithRegistries(Codec<T> codec) {
+        return StreamCodec.of((buffer, value) -> {
+            CompoundTag tag = new CompoundTag();
+            tag.put("value", codec.encodeStart(buffer.registryAccess().createSerializationContext(NbtOps.INSTANCE), value).getOrThrow(EncoderException::new));
+            try {
+                NbtIo.write(tag, new ByteBufOutputStream(buffer));
+            } catch (IOException exception) {
+                throw new EncoderException(exception);
+            }
+        }, buffer -> {
+            try {
+                Tag tag = NbtIo.read(new ByteBufInputStream(buffer)).get("value");
+                return codec.parse(buffer.registryAccess().createSerializationContext(NbtOps.INSTANCE), tag).getOrThrow(DecoderException::new);
+            } catch (IOException exception) {
+                throw new DecoderException(exception);
+            }
+        });
+    }
+
     public static <B extends ByteBuf, V> StreamCodec<B, Optional<V>> optional(StreamCodec<? super B, V> codec) {
         return StreamCodec.of((buffer, value) -> {
             buffer.writeBoolean(value.isPresent());
@@ -80,6 +111,22 @@ public final class ByteBufCodecs {
             C collection = factory.apply(Math.min(size, 65536));
             for (int i = 0; i < size; i++) collection.add(codec.decode(buffer));
             return collection;
+        });
+    }
+
+    /** A count, then each key and value. */
+    public static <B extends ByteBuf, K, V, M extends Map<K, V>> StreamCodec<B, M> map(IntFunction<? extends M> factory, StreamCodec<? super B, K> keyCodec, StreamCodec<? super B, V> valueCodec) {
+        return StreamCodec.of((buffer, value) -> {
+            VAR_INT.encode(buffer, value.size());
+            value.forEach((key, entry) -> {
+                keyCodec.encode(buffer, key);
+                valueCodec.encode(buffer, entry);
+            });
+        }, buffer -> {
+            int size = VAR_INT.decode(buffer);
+            M map = factory.apply(Math.min(size, 65536));
+            for (int i = 0; i < size; i++) map.put(keyCodec.decode(buffer), valueCodec.decode(buffer));
+            return map;
         });
     }
 

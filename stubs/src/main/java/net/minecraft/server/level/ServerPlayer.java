@@ -1,24 +1,34 @@
 // Stand-in for Minecraft's ServerPlayer: the server's side of a connected player; what it is sent is printed by the host.
 package net.minecraft.server.level;
 
+import com.mojang.authlib.GameProfile;
+
 import java.nio.charset.StandardCharsets;
+import java.util.OptionalInt;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.server.permissions.PermissionSet;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.level.GameType;
 
 public class ServerPlayer extends Player {
     private final MinecraftServer server;
+    public final ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl();
     private PermissionSet permissions = new PermissionSet(0);
+    private int containerCounter;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
-        super(level, name);
-        this.server = server;
         // The game's offline-mode id, so a player keeps its saved data from one start to the next.
-        setUUID(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)));
+        super(level, new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name));
+        this.server = server;
     }
 
     public MinecraftServer getServer() {
@@ -39,8 +49,27 @@ public class ServerPlayer extends Player {
         this.permissions = new PermissionSet(level);
     }
 
+    @Override
+    public GameType gameMode() {
+        return GameType.SURVIVAL;
+    }
+
     public void sendSystemMessage(Component message) {
-        this.server.console().accept(message.getString());
+        sendSystemMessage(message, false);
+    }
+
+    /** Overlay (action bar) messages are printed like chat; the console is the player's only screen. */
+    public void sendSystemMessage(Component message, boolean overlay) {
+        if (this.connection.isAcceptingMessages()) this.server.console().accept(message.getString());
+    }
+
+    /** Opens the provider's menu under the next container id; the extra data is what a client would build its copy from. */
+    public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraData) {
+        this.containerCounter = this.containerCounter % 100 + 1;
+        AbstractContainerMenu menu = provider.createMenu(this.containerCounter, getInventory(), this);
+        if (menu == null) return OptionalInt.empty();
+        this.containerMenu = menu;
+        return OptionalInt.of(this.containerCounter);
     }
 
     public CommandSourceStack createCommandSourceStack() {

@@ -1,0 +1,16 @@
+// Stand-in for the framework's RegistryCaches: the caches of its own registries.
+package com.fenvonex.saturn.registry.cache;
+
+import com.fenvonex.saturn.data.resource.Resource;
+import com.fenvonex.saturn.registry.SaturnResourceKeys;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+
+public final class RegistryCaches {
+    public static final FormulaNameCache<Resource> RESOURCE_NAMES = new FormulaNameCache<>(SaturnResourceKeys.RESOURCE, "resource");
+    public static final FormulaNameCache<Attribute> ATTRIBUTE_NAMES = new FormulaNameCache<>(Registries.ATTRIBUTE, "attribute");
+
+    private RegistryCaches() {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Blaze3D's MainTarget: the window's render target, with depth.
+package com.mojang.blaze3d.pipeline;
+
+public class MainTarget extends RenderTarget {
+    public MainTarget(int width, int height) {
+        super("Main", width, height, true);
+    }
+}

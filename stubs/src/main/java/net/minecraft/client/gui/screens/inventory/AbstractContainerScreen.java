@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's AbstractContainerScreen: the screen of a container menu.
+package net.minecraft.client.gui.screens.inventory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.gui.ItemSlotMouseAction;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+
+public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
+    protected final T menu;
+    private final List<ItemSlotMouseAction> itemSlotMouseActions = new ArrayList<>();
+
+    public AbstractContainerScreen(T menu, Inventory inventory, Component title) {
+        super(title);
+        this.menu = menu;
+    }
+
+    // Private as in the game; mods reach it through an invoker mixin.
+    private void addItemSlotMouseAction(ItemSlotMouseAction action) {
+        this.itemSlotMouseActions.add(action);
+    }
+}

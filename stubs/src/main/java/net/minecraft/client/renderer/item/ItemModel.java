@@ -1,0 +1,28 @@
+// Stand-in for Minecraft's ItemModel: fills an item's render state; Unbaked is its JSON form before baking.
+package net.minecraft.client.renderer.item;
+
+import com.mojang.serialization.MapCodec;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.resources.model.ModelBaker;
+import net.minecraft.client.resources.model.ResolvableModel;
+import net.minecraft.world.entity.ItemOwner;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
+
+import org.joml.Matrix4fc;
+import org.jspecify.annotations.Nullable;
+
+public interface ItemModel {
+    void update(ItemStackRenderState output, ItemStack stack, ItemModelResolver resolver, ItemDisplayContext displayContext,
+                @Nullable ClientLevel level, @Nullable ItemOwner owner, int seed);
+
+    interface Unbaked extends ResolvableModel {
+        MapCodec<? extends Unbaked> type();
+
+        ItemModel bake(BakingContext context, Matrix4fc transformation);
+    }
+
+    record BakingContext(ModelBaker blockModelBaker) {
+    }
+}

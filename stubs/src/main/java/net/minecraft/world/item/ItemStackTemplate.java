@@ -1,0 +1,32 @@
+// Stand-in for Minecraft's ItemStackTemplate: an immutable item, count and component patch, kept in components.
+package net.minecraft.world.item;
+
+import net.minecraft.core.component.DataComponentPatch;
+import net.minecraft.core.component.DataComponentType;
+
+import org.jspecify.annotations.Nullable;
+
+public record ItemStackTemplate(Item item, int count, DataComponentPatch components) implements ItemInstance {
+    public static ItemStackTemplate fromNonEmptyStack(ItemStack stack) {
+        if (stack.isEmpty()) throw new IllegalArgumentException("Stack must not be empty");
+        return new ItemStackTemplate(stack.getItem(), stack.getCount(), stack.getComponentsPatch());
+    }
+
+    public ItemStackTemplate withCount(int count) {
+        return new ItemStackTemplate(this.item, count, this.components);
+    }
+
+    public ItemStack create() {
+        ItemStack stack = new ItemStack(this.item, this.count);
+        stack.applyComponents(this.components);
+        return stack;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> @Nullable T get(DataComponentType<? extends T> type) {
+        for (var entry : this.components.entrySet())
+            if (entry.getKey() == type) return (T) entry.getValue().orElse(null);
+        return (T) this.item.components.get(type);
+    }
+}

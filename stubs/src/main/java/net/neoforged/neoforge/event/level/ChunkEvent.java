@@ -1,0 +1,30 @@
+// Stand-in for NeoForge's ChunkEvent: a chunk was loaded into or unloaded from its level.
+package net.neoforged.neoforge.event.level;
+
+import net.minecraft.world.level.chunk.ChunkAccess;
+import net.minecraft.world.level.chunk.LevelChunk;
+
+public abstract class ChunkEvent extends LevelEvent {
+    private final ChunkAccess chunk;
+
+    protected ChunkEvent(LevelChunk chunk) {
+        super(chunk.getLevel());
+        this.chunk = chunk;
+    }
+
+    public ChunkAccess getChunk() {
+        return this.chunk;
+    }
+
+    public static class Load extends ChunkEvent {
+        public Load(LevelChunk chunk) {
+            super(chunk);
+        }
+    }
+
+    public static class Unload extends ChunkEvent {
+        public Unload(LevelChunk chunk) {
+            super(chunk);
+        }
+    }
+}
