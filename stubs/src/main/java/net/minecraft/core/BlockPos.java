@@ -1,12 +1,23 @@
 // Stand-in for Minecraft's BlockPos: the integer position of a block.
 package net.minecraft.core;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+
+import io.netty.buffer.ByteBuf;
+
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.world.phys.Vec3;
 
 public class BlockPos {
+    /** A list of exactly three ints. */
+    public static final Codec<BlockPos> CODEC = Codec.INT.listOf().comapFlatMap(list -> list.size() == 3
+            ? DataResult.success(new BlockPos(list.get(0), list.get(1), list.get(2))) : DataResult.error(() -> "Input is not a list of 3 elements"), pos -> List.of(pos.x, pos.y, pos.z));
+    public static final StreamCodec<ByteBuf, BlockPos> STREAM_CODEC = StreamCodec.of((buffer, pos) -> buffer.writeInt(pos.x).writeInt(pos.y).writeInt(pos.z),
+            buffer -> new BlockPos(buffer.readInt(), buffer.readInt(), buffer.readInt()));
     private final int x;
     private final int y;
     private final int z;
@@ -48,6 +59,10 @@ public class BlockPos {
 
     public int getZ() {
         return this.z;
+    }
+
+    public BlockPos offset(int x, int y, int z) {
+        return new BlockPos(this.x + x, this.y + y, this.z + z);
     }
 
     public BlockPos immutable() {

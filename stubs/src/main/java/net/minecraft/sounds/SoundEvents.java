@@ -12,6 +12,7 @@ public final class SoundEvents {
     public static final SoundEvent BUNDLE_INSERT = register("item.bundle.insert").value();
     public static final SoundEvent BUNDLE_INSERT_FAIL = register("item.bundle.insert_fail").value();
     public static final SoundEvent BUNDLE_REMOVE_ONE = register("item.bundle.remove_one").value();
+    public static final SoundEvent BOOK_PAGE_TURN = register("item.book.page_turn").value();
 
     private SoundEvents() {
     }

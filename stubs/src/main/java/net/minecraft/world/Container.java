@@ -11,7 +11,12 @@ public interface Container {
     void setItem(int slot, ItemStack stack);
 
     /** Takes up to {@code amount} items out of a slot. */
-    ItemStack removeItem(int slot, int amount);
+    default ItemStack removeItem(int slot, int amount) {
+        ItemStack stack = this.getItem(slot);
+        ItemStack taken = stack.split(amount);
+        if (stack.isEmpty()) this.setItem(slot, ItemStack.EMPTY);
+        return taken;
+    }
 
     default int getMaxStackSize() {
         return 99;

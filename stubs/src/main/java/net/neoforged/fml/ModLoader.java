@@ -18,8 +18,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Stream;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.RegistryDataLoader;
+import net.minecraft.server.Bootstrap;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
@@ -36,6 +38,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.DataPackRegistryEvent;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
+import net.neoforged.neoforge.registries.NewRegistryEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 public final class ModLoader {
@@ -49,6 +52,7 @@ public final class ModLoader {
     public static synchronized void load() {
         if (loaded) return;
         loaded = true;
+        Bootstrap.bootStrap();
         try {
             for (URL toml : Collections.list(ModLoader.class.getClassLoader().getResources("META-INF/neoforge.mods.toml")))
                 loadRoot(Path.of(toml.toURI()).getParent().getParent());
@@ -59,11 +63,13 @@ public final class ModLoader {
         }
         // NeoForge's own registries exist before any mod registers into them.
         NeoForgeRegistries.ATTACHMENT_TYPES.key();
+        postEvent(new NewRegistryEvent());
         postEvent(new DataPackRegistryEvent.NewRegistry(RegistryDataLoader.REGISTRIES));
         BuiltInRegistries.REGISTRY.stream().toList().forEach(registry -> postEvent(new RegisterEvent(registry)));
         postEvent(new RegisterCapabilitiesEvent());
         postEvent(new RegisterPayloadHandlersEvent());
         postEvent(new FMLLoadCompleteEvent());
+        if (FMLEnvironment.getDist() == Dist.CLIENT) Minecraft.bootstrap();
     }
 
     public static void postEvent(Event event) {

@@ -2,17 +2,22 @@
 // loader's RegisterEvents reach the mod's DeferredRegisters on them. Loading this class also starts the framework (see start()).
 package com.fenvonex.saturn.registry;
 
+import com.fenvonex.saturn.api.AbilityHooks;
+import com.fenvonex.saturn.api.ItemUseCycle;
 import com.fenvonex.saturn.data.ability.AbilityType;
 import com.fenvonex.saturn.data.ability.Ability;
 import com.fenvonex.saturn.data.action.BiEntityAction;
 import com.fenvonex.saturn.data.action.BlockAction;
+import com.fenvonex.saturn.data.action.DamageAction;
 import com.fenvonex.saturn.data.action.EntityAction;
+import com.fenvonex.saturn.data.action.EquippedItemAction;
 import com.fenvonex.saturn.data.action.ItemAction;
 import com.fenvonex.saturn.data.action.NothingAction;
 import com.fenvonex.saturn.data.condition.BlockCondition;
 import com.fenvonex.saturn.data.condition.ConstantCondition;
 import com.fenvonex.saturn.data.condition.DamageCondition;
 import com.fenvonex.saturn.data.condition.EntityCondition;
+import com.fenvonex.saturn.data.condition.EquippedItemCondition;
 import com.fenvonex.saturn.data.condition.ItemCondition;
 import com.fenvonex.saturn.data.cost.Cost;
 import com.fenvonex.saturn.data.information.getter.EntityValueGetter;
@@ -30,6 +35,7 @@ import com.fenvonex.saturn.profiling.ServerProfiling;
 import com.fenvonex.saturn.registry.cache.RegistryCache;
 import com.fenvonex.saturn.registry.cache.RegistryCaches;
 import com.fenvonex.saturn.runtime.ability.AbilityEventBridge;
+import com.fenvonex.saturn.runtime.hold.ItemUseCycles;
 import com.fenvonex.saturn.runtime.trigger.TriggerDispatcher;
 import com.fenvonex.saturn.screen.opener.OpenScreenData;
 import com.fenvonex.saturn.util.formula.EntityVariable;
@@ -49,11 +55,14 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.TagsUpdatedEvent;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
+import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
@@ -109,7 +118,10 @@ public final class SaturnRegistries {
         Registry.register(BLOCK_CONDITION_TYPE, id("constant"), ConstantCondition.CODEC);
         Registry.register(ITEM_CONDITION_TYPE, id("constant"), ConstantCondition.CODEC);
         Registry.register(DAMAGE_CONDITION_TYPE, id("constant"), ConstantCondition.CODEC);
+        Registry.register(ENTITY_CONDITION_TYPE, id("equipped_item"), EquippedItemCondition.CODEC);
         Registry.register(ENTITY_ACTION_TYPE, id("nothing"), NothingAction.CODEC);
+        Registry.register(ENTITY_ACTION_TYPE, id("equipped_item_action"), EquippedItemAction.CODEC);
+        Registry.register(ENTITY_ACTION_TYPE, id("damage"), DamageAction.CODEC);
         Registry.register(BLOCK_ACTION_TYPE, id("nothing"), NothingAction.CODEC);
         Registry.register(ITEM_ACTION_TYPE, id("nothing"), NothingAction.CODEC);
         Registry.register(BI_ENTITY_ACTION_TYPE, id("nothing"), NothingAction.CODEC);
@@ -135,6 +147,19 @@ public final class SaturnRegistries {
             if (event.getEntity() instanceof LivingEntity living && !event.getLevel().isClientSide()) AbilityEventBridge.rebuildTriggerSubscriptions(living);
         });
         NeoForge.EVENT_BUS.addListener(EntityLeaveLevelEvent.class, event -> TriggerDispatcher.clearOwner(event.getEntity().getUUID()));
+        // What the framework's item-use mixins do in the game: hooks may refuse the stack, else a use cycle is readied for it.
+        NeoForge.EVENT_BUS.addListener(PlayerInteractEvent.RightClickItem.class, event -> {
+            if (AbilityHooks.all().stream().anyMatch(hooks -> !hooks.canUseItem(event.getEntity(), event.getItemStack()))) {
+                event.setCanceled(true);
+                event.setCancellationResult(InteractionResult.FAIL);
+            } else {
+                ItemUseCycles.prepare(event.getEntity(), event.getItemStack());
+            }
+        });
+        NeoForge.EVENT_BUS.addListener(LivingEntityUseItemEvent.Tick.class, event -> {
+            ItemUseCycle cycle = ItemUseCycles.current(event.getEntity());
+            if (cycle != null) cycle.tick(event.getEntity(), event.getItem(), event.getDuration());
+        });
         NeoForge.EVENT_BUS.addListener(ServerStoppedEvent.class, event -> {
             RegistryCache.clearAll();
             TriggerDispatcher.clearAll();

@@ -1,9 +1,10 @@
-// Stand-in for Minecraft's ClientLevel: the client's copy of a dimension; particles added to it are recorded.
+// Stand-in for Minecraft's ClientLevel: the client's copy of a dimension; particles added to it are recorded and made by the particle engine.
 package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
@@ -33,5 +34,6 @@ public class ClientLevel extends Level {
 
     public void addParticle(ParticleOptions options, double x, double y, double z, double velocityX, double velocityY, double velocityZ) {
         this.particles.add(new AddedParticle(options, new Vec3(x, y, z), new Vec3(velocityX, velocityY, velocityZ)));
+        Minecraft.getInstance().particleEngine.createParticle(options, x, y, z, velocityX, velocityY, velocityZ);
     }
 }

@@ -1,9 +1,20 @@
-// Stand-in for Minecraft's ClientPacketListener: the client's connection, with the registries it was sent.
+// Stand-in for Minecraft's ClientPacketListener: the client's connection, with the registries it was sent, handling the server's packets.
 package net.minecraft.client.multiplayer;
 
+import java.util.Map;
+import java.util.concurrent.ThreadLocalRandom;
+
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket;
 
 public class ClientPacketListener {
+    /** The stream codec of each packet the server may send (the game's clientbound protocol). */
+    private static final Map<Class<?>, StreamCodec<RegistryFriendlyByteBuf, ?>> CODECS =
+            Map.of(ClientboundLevelParticlesPacket.class, ClientboundLevelParticlesPacket.STREAM_CODEC);
     private final RegistryAccess registryAccess;
 
     public ClientPacketListener(RegistryAccess registryAccess) {
@@ -12,5 +23,34 @@ public class ClientPacketListener {
 
     public RegistryAccess registryAccess() {
         return this.registryAccess;
+    }
+
+    /** A packet from the server: written with the server's registries, read back with the client's, then handled. */
+    @SuppressWarnings("unchecked")
+    public <P> void receive(P packet, RegistryAccess serverRegistries) {
+        StreamCodec<RegistryFriendlyByteBuf, P> codec = (StreamCodec<RegistryFriendlyByteBuf, P>) CODECS.get(packet.getClass());
+        if (codec == null) throw new IllegalArgumentException("Not a clientbound packet: " + packet.getClass().getName());
+        RegistryFriendlyByteBuf out = new RegistryFriendlyByteBuf(serverRegistries);
+        codec.encode(out, packet);
+        RegistryFriendlyByteBuf in = new RegistryFriendlyByteBuf(this.registryAccess);
+        in.writeBytes(out);
+        ((Packet<ClientPacketListener>) codec.decode(in)).handle(this);
+    }
+
+    /** As the game: count 0 is one particle moving at dist * speed; otherwise count particles spread around the point. */
+    public void handleParticleEvent(ClientboundLevelParticlesPacket packet) {
+        ClientLevel level = Minecraft.getInstance().level;
+        if (level == null) return;
+        if (packet.count() == 0) {
+            double speed = packet.maxSpeed();
+            level.addParticle(packet.particle(), packet.x(), packet.y(), packet.z(), speed * packet.xDist(), speed * packet.yDist(), speed * packet.zDist());
+            return;
+        }
+        ThreadLocalRandom random = ThreadLocalRandom.current();
+        for (int i = 0; i < packet.count(); i++) {
+            level.addParticle(packet.particle(), packet.x() + random.nextGaussian() * packet.xDist(), packet.y() + random.nextGaussian() * packet.yDist(),
+                    packet.z() + random.nextGaussian() * packet.zDist(), random.nextGaussian() * packet.maxSpeed(),
+                    random.nextGaussian() * packet.maxSpeed(), random.nextGaussian() * packet.maxSpeed());
+        }
     }
 }

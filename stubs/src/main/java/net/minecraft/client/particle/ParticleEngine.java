@@ -20,9 +20,9 @@ import org.jspecify.annotations.Nullable;
 
 public class ParticleEngine {
     /** Filled by the particle-provider registration event. */
-    public final Map<ParticleType<?>, ParticleProvider<?>> providers = new HashMap<>();
+    public static final Map<ParticleType<?>, ParticleProvider<?>> PROVIDERS = new HashMap<>();
     /** Filled by the particle-group registration event; particles of a type with no group are dropped. */
-    public final Map<ParticleRenderType, Function<ParticleEngine, ParticleGroup<?>>> groupFactories = new HashMap<>(Map.of(ParticleRenderType.NO_RENDER, NoRenderGroup::new));
+    public static final Map<ParticleRenderType, Function<ParticleEngine, ParticleGroup<?>>> GROUP_FACTORIES = new HashMap<>(Map.of(ParticleRenderType.NO_RENDER, NoRenderGroup::new));
     private final Map<ParticleRenderType, ParticleGroup<?>> groups = new LinkedHashMap<>();
     private @Nullable ClientLevel level;
 
@@ -33,7 +33,7 @@ public class ParticleEngine {
 
     @SuppressWarnings("unchecked")
     public <T extends ParticleOptions> @Nullable Particle createParticle(T options, double x, double y, double z, double velocityX, double velocityY, double velocityZ) {
-        ParticleProvider<T> provider = (ParticleProvider<T>) this.providers.get(options.getType());
+        ParticleProvider<T> provider = (ParticleProvider<T>) PROVIDERS.get(options.getType());
         if (provider == null || this.level == null) return null;
         Particle particle = provider.createParticle(options, this.level, x, y, z, velocityX, velocityY, velocityZ, this.level.getRandom());
         if (particle != null) this.add(particle);
@@ -41,7 +41,7 @@ public class ParticleEngine {
     }
 
     public void add(Particle particle) {
-        Function<ParticleEngine, ParticleGroup<?>> factory = this.groupFactories.get(particle.getGroup());
+        Function<ParticleEngine, ParticleGroup<?>> factory = GROUP_FACTORIES.get(particle.getGroup());
         if (factory != null) this.groups.computeIfAbsent(particle.getGroup(), type -> factory.apply(this)).add(particle);
     }
 

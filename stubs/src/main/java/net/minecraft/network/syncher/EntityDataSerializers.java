@@ -13,6 +13,8 @@ public final class EntityDataSerializers {
     /** Modded serializers are numbered from here, as NeoForge does. */
     private static final int MODDED_START = 256;
     public static final EntityDataSerializer<Byte> BYTE = register(EntityDataSerializer.forValueType(ByteBufCodecs.BYTE));
+    public static final EntityDataSerializer<Integer> INT = register(EntityDataSerializer.forValueType(ByteBufCodecs.VAR_INT));
+    public static final EntityDataSerializer<Float> FLOAT = register(EntityDataSerializer.forValueType(ByteBufCodecs.FLOAT));
     public static final EntityDataSerializer<Long> LONG = register(EntityDataSerializer.forValueType(ByteBufCodecs.VAR_LONG));
     public static final EntityDataSerializer<ResolvableProfile> RESOLVABLE_PROFILE = register(EntityDataSerializer.forValueType(ResolvableProfile.STREAM_CODEC));
 

@@ -22,6 +22,7 @@ import net.minecraft.world.level.GameType;
 public class ServerPlayer extends Player {
     private final MinecraftServer server;
     public final ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl();
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode();
     private PermissionSet permissions = new PermissionSet(0);
     private int containerCounter;
 

@@ -61,6 +61,7 @@ public abstract class Entity extends AttachmentHolder {
     private boolean invulnerable;
     private boolean invisible;
     private boolean silent;
+    private boolean shiftKeyDown;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -304,7 +305,11 @@ public abstract class Entity extends AttachmentHolder {
     }
 
     public boolean isShiftKeyDown() {
-        return false;
+        return this.shiftKeyDown;
+    }
+
+    public void setShiftKeyDown(boolean shiftKeyDown) {
+        this.shiftKeyDown = shiftKeyDown;
     }
 
     /** Nobody hears anything in this world, so a sound is only an event that happened. */

@@ -6,6 +6,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.animal.wolf.Wolf;
 import net.minecraft.world.entity.decoration.Mannequin;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -15,6 +16,7 @@ import org.jspecify.annotations.Nullable;
 public class EntityType<T extends Entity> {
     /** Players are made by the server, not by their type. */
     public static final EntityType<Player> PLAYER = register("player", Builder.<Player>createNothing(MobCategory.MISC).sized(0.6F, 1.8F));
+    public static final EntityType<Wolf> WOLF = register("wolf", Builder.<Wolf>of(Wolf::new, MobCategory.MISC).sized(0.6F, 0.85F));
     public static final EntityType<Mannequin> MANNEQUIN = register("mannequin", Builder.<Mannequin>of(Mannequin::new, MobCategory.MISC).sized(0.6F, 1.8F));
     private final EntityFactory<T> factory;
     private final EntityDimensions dimensions;
@@ -73,6 +75,11 @@ public class EntityType<T extends Entity> {
 
         public Builder<T> sized(float width, float height) {
             this.dimensions = EntityDimensions.scalable(width, height);
+            return this;
+        }
+
+        /** The game's tracking range only shapes network traffic; there is none to shape here. */
+        public Builder<T> clientTrackingRange(int chunks) {
             return this;
         }
 

@@ -167,6 +167,14 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
         return !this.useItem.isEmpty();
     }
 
+    public ItemStack getUseItem() {
+        return this.useItem;
+    }
+
+    public int getUseItemRemainingTicks() {
+        return this.useItemRemaining;
+    }
+
     public void stopUsingItem() {
         this.useItem = ItemStack.EMPTY;
         this.useItemRemaining = 0;
@@ -180,8 +188,9 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
         if (NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Tick(this, this.useItem, this.useItemRemaining)).isCanceled()) {
             stopUsingItem();
         } else if (--this.useItemRemaining <= 0) {
-            ItemStack used = this.useItem;
-            ItemStack result = used.finishUsingItem(level(), this);
+            // As NeoForge does, listeners see the stack as it was before using it up.
+            ItemStack used = this.useItem.copy();
+            ItemStack result = this.useItem.finishUsingItem(level(), this);
             result = NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Finish(this, used, 0, result)).getResultStack();
             stopUsingItem();
             setItemInHand(this.usedHand, result);

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.world.Container;
+import net.minecraft.world.entity.SlotAccess;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
@@ -14,6 +15,7 @@ public abstract class AbstractContainerMenu {
     public final List<Slot> slots = new ArrayList<>();
     public final int containerId;
     private final @Nullable MenuType<?> menuType;
+    private ItemStack carried = ItemStack.EMPTY;
 
     protected AbstractContainerMenu(@Nullable MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -33,6 +35,52 @@ public abstract class AbstractContainerMenu {
 
     public Slot getSlot(int index) {
         return this.slots.get(index);
+    }
+
+    public ItemStack getCarried() {
+        return this.carried;
+    }
+
+    public void setCarried(ItemStack carried) {
+        this.carried = carried;
+    }
+
+    /**
+     * A pick-up click (button 0 primary, 1 secondary) on a slot: the carried item, then the slot's item may take the
+     * click over; otherwise the stack is picked up (all or half), placed (all or one), merged or swapped.
+     */
+    public void clicked(int slotId, int button, ClickType clickType, Player player) {
+        Slot slot = this.slots.get(slotId);
+        ItemStack slotItem = slot.getItem();
+        ItemStack carried = this.carried;
+        ClickAction action = button == 0 ? ClickAction.PRIMARY : ClickAction.SECONDARY;
+        SlotAccess carriedAccess = new SlotAccess() {
+            @Override
+            public ItemStack get() {
+                return AbstractContainerMenu.this.carried;
+            }
+
+            @Override
+            public boolean set(ItemStack stack) {
+                AbstractContainerMenu.this.carried = stack;
+                return true;
+            }
+        };
+        if (carried.getItem().overrideStackedOnOther(carried, slot, action, player)
+                || slotItem.getItem().overrideOtherStackedOnMe(slotItem, carried, slot, action, player, carriedAccess))
+            return;
+        boolean primary = action == ClickAction.PRIMARY;
+        if (slotItem.isEmpty()) {
+            this.carried = slot.safeInsert(carried, primary ? carried.getCount() : 1);
+        } else if (carried.isEmpty()) {
+            this.carried = slot.safeTake(primary ? slotItem.getCount() : (slotItem.getCount() + 1) / 2, Integer.MAX_VALUE, player);
+        } else if (ItemStack.isSameItemSameComponents(slotItem, carried)) {
+            this.carried = slot.safeInsert(carried, primary ? carried.getCount() : 1);
+        } else if (slot.allowModification(player) && slot.mayPlace(carried) && carried.getCount() <= slot.getMaxStackSize(carried)) {
+            this.carried = slotItem;
+            slot.set(carried);
+        }
+        slot.setChanged();
     }
 
     /** Shift-click: moves the slot's stack elsewhere in the menu and returns what it held, or EMPTY to stop. */

@@ -65,11 +65,15 @@ public class Slot {
         return taken;
     }
 
-    /** Places as much of the stack as fits and returns what is left of it. */
     public ItemStack safeInsert(ItemStack stack) {
+        return this.safeInsert(stack, stack.getCount());
+    }
+
+    /** Places up to {@code count} of the stack, as much as fits, and returns what is left of it. */
+    public ItemStack safeInsert(ItemStack stack, int count) {
         if (stack.isEmpty() || !this.mayPlace(stack)) return stack;
         ItemStack current = this.getItem();
-        int moved = Math.min(stack.getCount(), this.getMaxStackSize(stack) - current.getCount());
+        int moved = Math.min(Math.min(count, stack.getCount()), this.getMaxStackSize(stack) - current.getCount());
         if (moved <= 0 || !current.isEmpty() && !ItemStack.isSameItemSameComponents(current, stack)) return stack;
         if (current.isEmpty()) {
             this.set(stack.split(moved));

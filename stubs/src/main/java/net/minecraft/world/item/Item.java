@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's Item: one kind of item, its default components and the hooks subclasses override.
 package net.minecraft.world.item;
 
+import com.fenvonex.saturn.api.ItemUseCycle;
+import com.fenvonex.saturn.runtime.hold.ItemUseCycles;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -23,9 +26,11 @@ import net.minecraft.world.level.Level;
 
 public class Item {
     final Map<DataComponentType<?>, Object> components;
+    private final int maxStackSize;
 
     public Item(Properties properties) {
         this.components = Map.copyOf(properties.components);
+        this.maxStackSize = properties.maxStackSize;
     }
 
     public String getDescriptionId() {
@@ -42,24 +47,31 @@ public class Item {
     }
 
     public int getDefaultMaxStackSize() {
-        return 64;
+        return this.maxStackSize;
     }
 
-    /** Consumable items start being used (the entity finishes them later); others do nothing. */
+    // Use hooks: a use cycle the framework readied for the entity drives the use, as its mixins do in the game.
+
+    /** Consumable items, and any item while a use cycle is ready, start being used (the entity finishes them later). */
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
         ItemStack stack = player.getItemInHand(hand);
         Consumable consumable = stack.get(DataComponents.CONSUMABLE);
-        return consumable == null ? InteractionResult.PASS : consumable.startConsuming(player, stack, hand);
+        if (consumable != null) return consumable.startConsuming(player, stack, hand);
+        if (ItemUseCycles.current(player) == null) return InteractionResult.PASS;
+        player.startUsingItem(hand);
+        return InteractionResult.CONSUME;
     }
 
     public int getUseDuration(ItemStack stack, LivingEntity entity) {
+        ItemUseCycle cycle = ItemUseCycles.current(entity);
         Consumable consumable = stack.get(DataComponents.CONSUMABLE);
-        return consumable == null ? 0 : consumable.consumeTicks();
+        return cycle != null ? cycle.durationTicks() : consumable == null ? 0 : consumable.consumeTicks();
     }
 
     public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) {
+        ItemUseCycle cycle = ItemUseCycles.current(entity);
         Consumable consumable = stack.get(DataComponents.CONSUMABLE);
-        return consumable == null ? stack : consumable.onConsume(level, entity, stack);
+        return cycle != null ? cycle.finish(level, entity, stack) : consumable == null ? stack : consumable.onConsume(level, entity, stack);
     }
 
     public InteractionResult interactLivingEntity(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) {
@@ -100,9 +112,15 @@ public class Item {
 
     public static class Properties {
         private final Map<DataComponentType<?>, Object> components = new LinkedHashMap<>();
+        private int maxStackSize = 64;
 
         public <T> Properties component(DataComponentType<T> type, T value) {
             this.components.put(type, value);
+            return this;
+        }
+
+        public Properties stacksTo(int maxStackSize) {
+            this.maxStackSize = maxStackSize;
             return this;
         }
     }

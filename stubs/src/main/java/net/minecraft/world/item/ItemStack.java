@@ -19,7 +19,10 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.capabilities.ItemCapability;
@@ -158,6 +161,10 @@ public final class ItemStack implements ItemInstance {
     /** Every stand-in item is available whatever features are enabled. */
     public boolean isItemEnabled(FeatureFlagSet enabledFeatures) {
         return !this.isEmpty();
+    }
+
+    public InteractionResult use(Level level, Player player, InteractionHand hand) {
+        return this.getItem().use(level, player, hand);
     }
 
     public int getUseDuration(LivingEntity entity) {

@@ -34,6 +34,11 @@ public final class AttachmentType<T> {
             return this;
         }
 
+        /** NeoForge copies such data to a respawned player; players here respawn as the same object, so it stays anyway. */
+        public Builder<T> copyOnDeath() {
+            return this;
+        }
+
         public AttachmentType<T> build() {
             return new AttachmentType<>(this.defaultValue, this.codec);
         }

@@ -6,11 +6,14 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.function.Supplier;
 
 import net.minecraft.core.Registry;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.Item;
 import net.neoforged.bus.api.IEventBus;
 
 public class DeferredRegister<T> {
@@ -35,9 +38,17 @@ public class DeferredRegister<T> {
     @SuppressWarnings("unchecked")
     public <I extends T> DeferredHolder<T, I> register(String name, Supplier<? extends I> supplier) {
         if (this.registered) throw new IllegalStateException("Cannot register new entries to DeferredRegister after RegisterEvent has been fired.");
-        DeferredHolder<T, I> holder = DeferredHolder.create((ResourceKey<T>) ResourceKey.create((ResourceKey) this.registryKey, Identifier.fromNamespaceAndPath(this.namespace, name)));
+        DeferredHolder<T, I> holder = createHolder((ResourceKey<T>) ResourceKey.create((ResourceKey) this.registryKey, Identifier.fromNamespaceAndPath(this.namespace, name)));
         this.entries.put(holder, supplier);
         return holder;
+    }
+
+    protected <I extends T> DeferredHolder<T, I> createHolder(ResourceKey<T> key) {
+        return DeferredHolder.create(key);
+    }
+
+    public static Items createItems(String namespace) {
+        return new Items(namespace);
     }
 
     public void register(IEventBus bus) {
@@ -50,5 +61,22 @@ public class DeferredRegister<T> {
 
     public Collection<DeferredHolder<T, ? extends T>> getEntries() {
         return Collections.unmodifiableCollection(new ArrayList<>(this.entries.keySet()));
+    }
+
+    /** Items, each made from fresh properties when the registry's RegisterEvent fires. */
+    public static class Items extends DeferredRegister<Item> {
+        protected Items(String namespace) {
+            super(Registries.ITEM, namespace);
+        }
+
+        public <I extends Item> DeferredItem<I> registerItem(String name, Function<Item.Properties, ? extends I> factory) {
+            return (DeferredItem<I>) this.<I>register(name, () -> factory.apply(new Item.Properties()));
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        protected <I extends Item> DeferredHolder<Item, I> createHolder(ResourceKey<Item> key) {
+            return (DeferredHolder<Item, I>) new DeferredItem<>(key);
+        }
     }
 }

@@ -1,6 +1,9 @@
 // Stand-in for the framework's DataStorageHolder: data storages by key, one of each kind; unchanged by with(), which gives a copy.
 package com.fenvonex.saturn.data.storage;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -16,6 +19,19 @@ public final class DataStorageHolder<K> {
 
     private DataStorageHolder(Map<K, List<DataStorage>> storages) {
         this.storages = storages;
+    }
+
+    /** Written as a list of {key, storages: [...]}. */
+    public static <K> Codec<DataStorageHolder<K>> codec(Codec<K> keyCodec) {
+        Codec<Map.Entry<K, List<DataStorage>>> entry = RecordCodecBuilder.create(i -> i.group(
+                keyCodec.fieldOf("key").forGetter(Map.Entry::getKey),
+                DataStorage.CODEC.listOf().fieldOf("storages").forGetter(Map.Entry::getValue)
+        ).apply(i, Map::entry));
+        return entry.listOf().xmap(entries -> {
+            Map<K, List<DataStorage>> storages = new LinkedHashMap<>();
+            entries.forEach(e -> storages.put(e.getKey(), List.copyOf(e.getValue())));
+            return new DataStorageHolder<>(Map.copyOf(storages));
+        }, holder -> List.copyOf(holder.storages.entrySet()));
     }
 
     public <T extends DataStorage> Optional<T> get(K key, Class<T> kind) {

@@ -38,14 +38,6 @@ public class Inventory implements Container {
         this.items.set(slot, stack);
     }
 
-    @Override
-    public ItemStack removeItem(int slot, int amount) {
-        ItemStack stack = this.items.get(slot);
-        ItemStack taken = stack.split(amount);
-        if (stack.isEmpty()) this.items.set(slot, ItemStack.EMPTY);
-        return taken;
-    }
-
     /** A slot holding the same item that still has room: the selected slot, the off hand, then the main slots. */
     public int getSlotWithRemainingSpace(ItemStack stack) {
         if (this.hasRemainingSpaceForItem(this.items.get(this.selected), stack)) return this.selected;

@@ -8,4 +8,9 @@ public class ConfigValue<T> {
     public ConfigValue(T defaultValue) {
         this.defaultValue = defaultValue;
     }
+
+    /** The loaded value, or the default while no config file has loaded one. */
+    public T getValue() {
+        return this.value != null ? this.value : this.defaultValue;
+    }
 }

@@ -1,12 +1,20 @@
 // Stand-in for Minecraft's BlockState: a block as placed; each block has just its default state here.
 package net.minecraft.world.level.block.state;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.material.FluidState;
 
 public final class BlockState {
+    /** The game's form, {"Name": "<block id>"}; these states have no properties to add. */
+    public static final Codec<BlockState> CODEC = RecordCodecBuilder.create(i -> i.group(
+            BuiltInRegistries.BLOCK.byNameCodec().fieldOf("Name").forGetter(BlockState::getBlock)
+    ).apply(i, Block::defaultBlockState));
     private final Block block;
 
     public BlockState(Block block) {
