@@ -6,12 +6,18 @@ import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.platform.Window;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
 import java.util.function.Consumer;
 
 import net.minecraft.client.color.item.ItemTintSources;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.components.ChatComponent;
+import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -20,15 +26,22 @@ import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.RenderPipelines;
+import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.client.renderer.item.ItemModels;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
 import net.neoforged.fml.ModLoader;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterClientTooltipComponentFactoriesEvent;
 import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
 import net.neoforged.neoforge.client.event.RegisterItemModelsEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.client.event.RegisterParticleGroupsEvent;
 import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 import net.neoforged.neoforge.client.event.RegisterRenderPipelinesEvent;
@@ -54,6 +67,8 @@ public class Minecraft {
     public @Nullable ClientLevel level;
     public @Nullable Screen screen;
     private @Nullable ClientPacketListener connection;
+    // The server's player this client plays as: whose surroundings its level copies.
+    private @Nullable ServerPlayer serverPlayer;
     // Where the client's chat and opened screens are printed: the joined server's console.
     private Consumer<String> output = System.out::println;
 
@@ -67,6 +82,8 @@ public class Minecraft {
         ModLoader.postEvent(new RegisterRenderPipelinesEvent(RenderPipelines.STATIC_PIPELINES));
         ModLoader.postEvent(new RegisterParticleGroupsEvent(ParticleEngine.GROUP_FACTORIES));
         ModLoader.postEvent(new RegisterParticleProvidersEvent(ParticleEngine.PROVIDERS));
+        ModLoader.postEvent(new RegisterMenuScreensEvent(MenuScreens.SCREENS));
+        ModLoader.postEvent(new EntityRenderersEvent.RegisterRenderers(EntityRenderers.PROVIDERS));
         ModLoader.postEvent(new RegisterItemModelsEvent(ItemModels.ID_MAPPER));
         ModLoader.postEvent(new RegisterColorHandlersEvent.ItemTintSources(ItemTintSources.ID_MAPPER));
     }
@@ -74,10 +91,12 @@ public class Minecraft {
     /** Joins the server as its player: a client level of the same dimension, a local player of the same id. */
     public void login(MinecraftServer server, ServerPlayer serverPlayer) {
         this.output = server.console();
+        this.serverPlayer = serverPlayer;
         this.connection = new ClientPacketListener(server.registryAccess());
         this.level = new ClientLevel(this.connection, serverPlayer.level().dimension());
         this.particleEngine.setLevel(this.level);
         this.player = new LocalPlayer(this.level, serverPlayer.getGameProfile(), serverPlayer.permissions(), serverPlayer.gameMode());
+        copyState(serverPlayer, this.player);
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
     }
 
@@ -89,12 +108,62 @@ public class Minecraft {
         this.level = null;
         this.particleEngine.setLevel(null);
         this.connection = null;
+        this.serverPlayer = null;
     }
 
     public void tick() {
+        // The local player stands where its server player stands, as the game's position sync keeps it.
+        if (this.player != null && this.serverPlayer != null) copyState(this.serverPlayer, this.player);
+        trackEntities();
         if (this.screen != null) this.screen.tick();
         this.particleEngine.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
+
+    /** As the game's entity tracking: the client level holds a copy of each server entity within its type's range of the player. */
+    private void trackEntities() {
+        if (this.level == null || this.serverPlayer == null) return;
+        Set<UUID> tracked = new HashSet<>();
+        for (Entity entity : this.serverPlayer.level().getAllEntities()) {
+            double range = entity.getType().clientTrackingRange() * 16, dx = entity.getX() - this.serverPlayer.getX(), dz = entity.getZ() - this.serverPlayer.getZ();
+            if (entity == this.serverPlayer || entity.isRemoved() || dx * dx + dz * dz > range * range) continue;
+            Entity copy = this.level.getEntity(entity.getUUID());
+            if (copy == null) {
+                copy = entity.getType().create(this.level, EntitySpawnReason.LOAD);
+                if (copy == null) continue;
+                copy.setId(entity.getId());
+                copy.setUUID(entity.getUUID());
+                copyState(entity, copy);
+                if (!this.level.addFreshEntity(copy)) continue;
+            } else {
+                copyState(entity, copy);
+            }
+            tracked.add(entity.getUUID());
+        }
+        for (Entity copy : this.level.getAllEntities()) if (copy != this.player && !tracked.contains(copy.getUUID())) copy.discard();
+    }
+
+    // Synced data crosses as the game sends it: written with the server's registries, read with the client's.
+    private void copyState(Entity from, Entity to) {
+        to.setPos(from.position());
+        to.xo = from.xo;
+        to.yo = from.yo;
+        to.zo = from.zo;
+        to.setYRot(from.getYRot());
+        to.setXRot(from.getXRot());
+        to.yRotO = from.yRotO;
+        to.xRotO = from.xRotO;
+        to.setDeltaMovement(from.getDeltaMovement());
+        to.tickCount = from.tickCount;
+        List<SynchedEntityData.DataValue<?>> values = from.getEntityData().getNonDefaultValues();
+        if (values == null) return;
+        RegistryFriendlyByteBuf out = new RegistryFriendlyByteBuf(from.registryAccess());
+        values.forEach(value -> value.write(out));
+        RegistryFriendlyByteBuf in = new RegistryFriendlyByteBuf(this.level.registryAccess());
+        in.writeBytes(out);
+        List<SynchedEntityData.DataValue<?>> read = new ArrayList<>();
+        while (in.isReadable()) read.add(SynchedEntityData.DataValue.read(in, in.readUnsignedByte()));
+        to.getEntityData().assignValues(read);
     }
 
     public void setScreen(@Nullable Screen screen) {

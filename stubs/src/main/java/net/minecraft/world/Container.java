@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Container: numbered slots of item stacks.
 package net.minecraft.world;
 
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public interface Container {
@@ -23,5 +24,9 @@ public interface Container {
     }
 
     default void setChanged() {
+    }
+
+    default boolean stillValid(Player player) {
+        return true;
     }
 }

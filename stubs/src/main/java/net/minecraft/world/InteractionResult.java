@@ -6,5 +6,7 @@ public enum InteractionResult {
     SUCCESS_SERVER,
     CONSUME,
     FAIL,
-    PASS
+    PASS,
+    /** A block's use with an item passed on so its use with an empty hand runs. */
+    TRY_WITH_EMPTY_HAND
 }

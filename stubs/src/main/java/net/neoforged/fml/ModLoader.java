@@ -2,6 +2,10 @@
 // with its mod bus, subscribes the subscribers on the mod bus or the game bus by event type, and fires the registration events.
 package net.neoforged.fml;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Constructor;
@@ -16,6 +20,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
@@ -77,6 +83,7 @@ public final class ModLoader {
     }
 
     private static void loadRoot(Path root) throws IOException, ReflectiveOperationException {
+        checkMixins(root);
         List<Class<?>> mods = new ArrayList<>();
         List<Class<?>> subscribers = new ArrayList<>();
         try (Stream<Path> files = Files.walk(root)) {
@@ -98,6 +105,18 @@ public final class ModLoader {
             construct(type, modBus, new ModContainer(id, modBus));
             for (Class<?> subscriber : subscribers) subscribe(subscriber, modBus);
             modBus.post(new FMLConstructModEvent());
+        }
+    }
+
+    /** As the game's mixin loader with a required config: every class a mod's mixin configs name must exist (none is applied). */
+    private static void checkMixins(Path root) throws IOException, ClassNotFoundException {
+        Matcher config = Pattern.compile("\\[\\[mixins]]\\s*config\\s*=\\s*\"([^\"]+)\"").matcher(Files.readString(root.resolve("META-INF/neoforge.mods.toml")));
+        while (config.find()) {
+            JsonObject json = JsonParser.parseString(Files.readString(root.resolve(config.group(1)))).getAsJsonObject();
+            for (String side : List.of("mixins", "client", "server"))
+                if (json.has(side))
+                    for (JsonElement name : json.getAsJsonArray(side))
+                        Class.forName(json.get("package").getAsString() + "." + name.getAsString(), false, ModLoader.class.getClassLoader());
         }
     }
 

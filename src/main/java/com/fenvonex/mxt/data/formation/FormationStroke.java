@@ -89,7 +89,7 @@ public sealed interface FormationStroke permits FormationStroke.Polyline, Format
         /**
          * end must be strictly above start, so start 0.5 with end 0.5 is rejected.
          */
-        public static final MapCodec<Common> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
+        public static final MapCodec<Common> CODEC = RecordCodecBuilder.<Common>mapCodec(i -> i.group(
                 Codec.either(ExtraCodecs.STRING_RGB_COLOR, Gradient.CODEC).fieldOf("color").forGetter(Common::color),
                 Codec.floatRange(0.01F, 4F).optionalFieldOf("size", DEFAULT_SIZE).forGetter(Common::size),
                 Codec.doubleRange(0.01, MAX_RADIUS).optionalFieldOf("spacing", DEFAULT_SPACING).forGetter(Common::spacing),

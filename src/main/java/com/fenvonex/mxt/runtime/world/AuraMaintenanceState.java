@@ -155,11 +155,11 @@ final class AuraMaintenanceState {
         aura.clearAuraVisitors();
         this.visitors.forEachCenter(center -> {
             // Visitors reach 3 chunks sideways and 3 sections up or down, clamped to this chunk's
-            // sections; the max section is exclusive. E.g. center y 5 in a chunk spanning -4..19
+            // sections; the max section is inclusive. E.g. center y 5 in a chunk spanning -4..19
             // covers 2..8.
             if (Math.abs(chunk.getPos().x() - center.x()) > 3 || Math.abs(chunk.getPos().z() - center.z()) > 3) return;
             int minY = Math.max(chunk.getMinSectionY(), center.y() - 3);
-            int maxY = Math.min(chunk.getMaxSectionY() - 1, center.y() + 3);
+            int maxY = Math.min(chunk.getMaxSectionY(), center.y() + 3);
             for (int y = minY; y <= maxY; y++)
                 aura.addAuraVisitor(SectionPos.of(chunk.getPos().x(), y, chunk.getPos().z()));
         });

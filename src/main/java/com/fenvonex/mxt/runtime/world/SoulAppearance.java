@@ -76,7 +76,7 @@ public record SoulAppearance(Identifier entityType,
     // Defensive copies so the stored values cannot be mutated from outside
     public SoulAppearance {
         // toList and Map.copyOf leave the stored collections unmodifiable.
-        metadata = metadata.stream().map(SoulAppearance::copyValue).toList();
+        metadata = metadata.stream().<SynchedEntityData.DataValue<?>>map(SoulAppearance::copyValue).toList();
         Map<EquipmentSlot, ItemStack> copied = new EnumMap<>(EquipmentSlot.class);
         equipment.forEach((slot, stack) -> copied.put(slot, stack.copy()));
         equipment = Map.copyOf(copied);
@@ -86,7 +86,7 @@ public record SoulAppearance(Identifier entityType,
     public List<SynchedEntityData.DataValue<?>> metadata() {
         // Each call returns fresh copies, so callers may change the result without touching the
         // record.
-        return this.metadata.stream().map(SoulAppearance::copyValue).toList();
+        return this.metadata.stream().<SynchedEntityData.DataValue<?>>map(SoulAppearance::copyValue).toList();
     }
 
     @Override

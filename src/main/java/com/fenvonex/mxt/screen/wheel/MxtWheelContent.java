@@ -55,7 +55,7 @@ public final class MxtWheelContent {
             RegistryAccess registries = player.registryAccess();
             // An artifact definition name is preferred over the item's hover name.
             Component name = ArtifactService.definition(registries, carrier)
-                    .map(DefinitionText::nameOrId)
+                    .<Component>map(DefinitionText::nameOrId)
                     .orElseGet(carrier::getHoverName);
             Holder<ItemQuality> quality = QualityService.find(registries, carrier)
                     .filter(holder -> holder.value().color().isPresent())

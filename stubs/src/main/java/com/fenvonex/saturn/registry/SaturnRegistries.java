@@ -146,7 +146,9 @@ public final class SaturnRegistries {
         NeoForge.EVENT_BUS.addListener(EntityJoinLevelEvent.class, event -> {
             if (event.getEntity() instanceof LivingEntity living && !event.getLevel().isClientSide()) AbilityEventBridge.rebuildTriggerSubscriptions(living);
         });
-        NeoForge.EVENT_BUS.addListener(EntityLeaveLevelEvent.class, event -> TriggerDispatcher.clearOwner(event.getEntity().getUUID()));
+        NeoForge.EVENT_BUS.addListener(EntityLeaveLevelEvent.class, event -> {
+            if (!event.getLevel().isClientSide()) TriggerDispatcher.clearOwner(event.getEntity().getUUID());
+        });
         // What the framework's item-use mixins do in the game: hooks may refuse the stack, else a use cycle is readied for it.
         NeoForge.EVENT_BUS.addListener(PlayerInteractEvent.RightClickItem.class, event -> {
             if (AbilityHooks.all().stream().anyMatch(hooks -> !hooks.canUseItem(event.getEntity(), event.getItemStack()))) {

@@ -5,11 +5,16 @@ import java.util.Map;
 import java.util.concurrent.ThreadLocalRandom;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket;
+import net.minecraft.world.inventory.MenuType;
+
+import org.jspecify.annotations.Nullable;
 
 public class ClientPacketListener {
     /** The stream codec of each packet the server may send (the game's clientbound protocol). */
@@ -52,5 +57,23 @@ public class ClientPacketListener {
                     packet.z() + random.nextGaussian() * packet.zDist(), random.nextGaussian() * packet.maxSpeed(),
                     random.nextGaussian() * packet.maxSpeed(), random.nextGaussian() * packet.maxSpeed());
         }
+    }
+
+    /** The server opened a menu for this player (the game's open-screen packet, its fields passed as they are); extra data is read with the client's registries. */
+    public void handleOpenScreen(int containerId, MenuType<?> type, Component title, @Nullable RegistryFriendlyByteBuf data) {
+        RegistryFriendlyByteBuf read = null;
+        if (data != null) {
+            read = new RegistryFriendlyByteBuf(this.registryAccess);
+            read.writeBytes(data);
+        }
+        MenuScreens.create(type, Minecraft.getInstance(), containerId, title, read);
+    }
+
+    /** The server closed the menu of that id: the client's copy closes with its screen. */
+    public void handleContainerClose(int containerId) {
+        Minecraft minecraft = Minecraft.getInstance();
+        if (minecraft.player == null || minecraft.player.containerMenu.containerId != containerId) return;
+        minecraft.player.containerMenu = minecraft.player.inventoryMenu;
+        minecraft.setScreen(null);
     }
 }

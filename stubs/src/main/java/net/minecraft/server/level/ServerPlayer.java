@@ -8,20 +8,24 @@ import java.util.OptionalInt;
 import java.util.UUID;
 import java.util.function.Consumer;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.server.permissions.PermissionSet;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.GameType;
 
+import org.jspecify.annotations.Nullable;
+
 public class ServerPlayer extends Player {
     private final MinecraftServer server;
-    public final ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl();
+    public final ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl(this);
     public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode();
     private PermissionSet permissions = new PermissionSet(0);
     private int containerCounter;
@@ -64,13 +68,50 @@ public class ServerPlayer extends Player {
         if (this.connection.isAcceptingMessages()) this.server.console().accept(message.getString());
     }
 
-    /** Opens the provider's menu under the next container id; the extra data is what a client would build its copy from. */
-    public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraData) {
+    @Override
+    public OptionalInt openMenu(@Nullable MenuProvider provider) {
+        return openMenu(provider, (RegistryFriendlyByteBuf) null);
+    }
+
+    /** As NeoForge: the extra data goes with the open-screen to the client, which builds its copy of the menu from it. */
+    public OptionalInt openMenu(@Nullable MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraData) {
+        RegistryFriendlyByteBuf data = new RegistryFriendlyByteBuf(level().registryAccess());
+        extraData.accept(data);
+        return openMenu(provider, data);
+    }
+
+    /** Opens the provider's menu under the next container id, and on the client when it plays as this player. */
+    private OptionalInt openMenu(@Nullable MenuProvider provider, @Nullable RegistryFriendlyByteBuf data) {
+        if (provider == null) return OptionalInt.empty();
+        if (this.containerMenu != this.inventoryMenu) closeContainer();
         this.containerCounter = this.containerCounter % 100 + 1;
         AbstractContainerMenu menu = provider.createMenu(this.containerCounter, getInventory(), this);
         if (menu == null) return OptionalInt.empty();
         this.containerMenu = menu;
-        return OptionalInt.of(this.containerCounter);
+        ClientPacketListener client = client();
+        if (client != null && menu.getType() != null) client.handleOpenScreen(menu.containerId, menu.getType(), provider.getDisplayName(), data);
+        return OptionalInt.of(menu.containerId);
+    }
+
+    public void closeContainer() {
+        AbstractContainerMenu menu = this.containerMenu;
+        menu.removed(this);
+        this.containerMenu = this.inventoryMenu;
+        ClientPacketListener client = client();
+        if (client != null) client.handleContainerClose(menu.containerId);
+    }
+
+    /** After the entity's tick the open menu sends its changes, and closes once it is no longer valid, as the game does. */
+    @Override
+    public void tick() {
+        super.tick();
+        this.containerMenu.broadcastChanges();
+        if (!this.containerMenu.stillValid(this)) closeContainer();
+    }
+
+    private @Nullable ClientPacketListener client() {
+        Minecraft minecraft = Minecraft.getInstance();
+        return this.connection.isAcceptingMessages() && minecraft.player != null && minecraft.player.getUUID().equals(getUUID()) ? minecraft.getConnection() : null;
     }
 
     public CommandSourceStack createCommandSourceStack() {

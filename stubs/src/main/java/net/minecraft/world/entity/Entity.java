@@ -35,7 +35,7 @@ import org.jspecify.annotations.Nullable;
 public abstract class Entity extends AttachmentHolder {
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
     private final EntityType<?> type;
-    private final int id = NEXT_ID.incrementAndGet();
+    private int id = NEXT_ID.incrementAndGet();
     private UUID uuid = UUID.randomUUID();
     private Level level;
     protected final SynchedEntityData entityData;
@@ -88,6 +88,11 @@ public abstract class Entity extends AttachmentHolder {
 
     public int getId() {
         return this.id;
+    }
+
+    /** A client's copy of an entity takes the server's id. */
+    public void setId(int id) {
+        this.id = id;
     }
 
     public UUID getUUID() {

@@ -8,6 +8,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.animal.wolf.Wolf;
 import net.minecraft.world.entity.decoration.Mannequin;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
@@ -16,14 +17,17 @@ import org.jspecify.annotations.Nullable;
 public class EntityType<T extends Entity> {
     /** Players are made by the server, not by their type. */
     public static final EntityType<Player> PLAYER = register("player", Builder.<Player>createNothing(MobCategory.MISC).sized(0.6F, 1.8F));
+    public static final EntityType<ItemEntity> ITEM = register("item", Builder.<ItemEntity>of(ItemEntity::new, MobCategory.MISC).sized(0.25F, 0.25F));
     public static final EntityType<Wolf> WOLF = register("wolf", Builder.<Wolf>of(Wolf::new, MobCategory.MISC).sized(0.6F, 0.85F));
     public static final EntityType<Mannequin> MANNEQUIN = register("mannequin", Builder.<Mannequin>of(Mannequin::new, MobCategory.MISC).sized(0.6F, 1.8F));
     private final EntityFactory<T> factory;
     private final EntityDimensions dimensions;
+    private final int clientTrackingRange;
     private final ResourceKey<EntityType<?>> key;
 
-    private EntityType(EntityFactory<T> factory, EntityDimensions dimensions, ResourceKey<EntityType<?>> key) {
+    private EntityType(EntityFactory<T> factory, EntityDimensions dimensions, int clientTrackingRange, ResourceKey<EntityType<?>> key) {
         this.factory = factory;
+        this.clientTrackingRange = clientTrackingRange;
         this.dimensions = dimensions;
         this.key = key;
     }
@@ -40,6 +44,11 @@ public class EntityType<T extends Entity> {
 
     public EntityDimensions getDimensions() {
         return this.dimensions;
+    }
+
+    /** How far from a player, in chunks, a client sees entities of this type. */
+    public int clientTrackingRange() {
+        return this.clientTrackingRange;
     }
 
     public String getDescriptionId() {
@@ -59,6 +68,7 @@ public class EntityType<T extends Entity> {
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
         private EntityDimensions dimensions = EntityDimensions.scalable(0.6F, 1.8F);
+        private int clientTrackingRange = 5;
 
         private Builder(EntityFactory<T> factory) {
             this.factory = factory;
@@ -78,13 +88,13 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
-        /** The game's tracking range only shapes network traffic; there is none to shape here. */
         public Builder<T> clientTrackingRange(int chunks) {
+            this.clientTrackingRange = chunks;
             return this;
         }
 
         public EntityType<T> build(ResourceKey<EntityType<?>> key) {
-            return new EntityType<>(this.factory, this.dimensions, key);
+            return new EntityType<>(this.factory, this.dimensions, this.clientTrackingRange, key);
         }
     }
 }

@@ -8,6 +8,7 @@ import net.minecraft.world.Container;
 import net.minecraft.world.entity.SlotAccess;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 
 import org.jspecify.annotations.Nullable;
 
@@ -86,8 +87,33 @@ public abstract class AbstractContainerMenu {
     /** Shift-click: moves the slot's stack elsewhere in the menu and returns what it held, or EMPTY to stop. */
     public abstract ItemStack quickMoveStack(Player player, int index);
 
-    /** The game re-sends changed slots here; the stand-in's slots read their containers directly. */
+    public abstract boolean stillValid(Player player);
+
+    /** True while the block at the access is still that block and the player is within 8 blocks of its centre. */
+    protected static boolean stillValid(ContainerLevelAccess access, Player player, Block block) {
+        return access.evaluate((level, pos) -> level.getBlockState(pos).is(block) && player.distanceToSqr(pos.getCenter()) <= 64.0).orElse(true);
+    }
+
+    // The game sends changed slots to the client in these two; the stand-in's slots read their containers directly.
     public void slotsChanged(Container container) {
+    }
+
+    public void broadcastChanges() {
+    }
+
+    /** On closing, the carried stack goes back to the player. */
+    public void removed(Player player) {
+        if (!this.carried.isEmpty()) player.getInventory().placeItemBackInInventory(this.carried);
+        this.carried = ItemStack.EMPTY;
+    }
+
+    /** Gives the container's stacks back to the player. */
+    protected void clearContainer(Player player, Container container) {
+        for (int slot = 0; slot < container.getContainerSize(); slot++) {
+            ItemStack stack = container.getItem(slot);
+            container.setItem(slot, ItemStack.EMPTY);
+            if (!stack.isEmpty()) player.getInventory().placeItemBackInInventory(stack);
+        }
     }
 
     /** Merges into matching stacks of slots [start, end), then fills empty ones; true if anything moved. */

@@ -7,10 +7,12 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class ChestMenu extends AbstractContainerMenu {
+    private final Container container;
     private final int containerRows;
 
     public ChestMenu(MenuType<?> type, int containerId, Inventory inventory, Container container, int rows) {
         super(type, containerId);
+        this.container = container;
         this.containerRows = rows;
         for (int row = 0; row < rows; row++)
             for (int column = 0; column < 9; column++)
@@ -21,6 +23,15 @@ public class ChestMenu extends AbstractContainerMenu {
                 this.addSlot(new Slot(inventory, column + row * 9 + 9, 8 + column * 18, top + row * 18));
         for (int column = 0; column < 9; column++)
             this.addSlot(new Slot(inventory, column, 8 + column * 18, top + 58));
+    }
+
+    public Container getContainer() {
+        return this.container;
+    }
+
+    @Override
+    public boolean stillValid(Player player) {
+        return this.container.stillValid(player);
     }
 
     /** Container slots move into the inventory (hotbar end first), inventory slots into the container. */

@@ -18,6 +18,11 @@ public class InventoryMenu extends AbstractContainerMenu {
         this.addSlot(new Slot(inventory, Inventory.SLOT_OFFHAND, 77, 62));
     }
 
+    @Override
+    public boolean stillValid(Player player) {
+        return true;
+    }
+
     /** Main slots go to the hotbar, hotbar slots to the main inventory, the rest to either. */
     @Override
     public ItemStack quickMoveStack(Player player, int index) {

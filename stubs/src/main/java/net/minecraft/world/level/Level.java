@@ -113,7 +113,11 @@ public abstract class Level extends AttachmentHolder {
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         if (pos.getY() < MIN_Y || pos.getY() > MAX_Y || getBlockState(pos) == state) return false;
         pos = pos.immutable();
-        this.blockEntities.remove(pos);
+        BlockEntity old = this.blockEntities.remove(pos);
+        if (old != null) {
+            old.preRemoveSideEffects(pos, old.getBlockState());
+            old.setRemoved();
+        }
         if (state.isAir()) this.blocks.remove(pos);
         else this.blocks.put(pos, state);
         if (state.getBlock() instanceof EntityBlock block) {

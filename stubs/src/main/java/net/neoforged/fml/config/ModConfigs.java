@@ -1,18 +1,19 @@
 // Stand-in for FML's ModConfigs: the configs each mod registered.
 package net.neoforged.fml.config;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public final class ModConfigs {
-    static final Map<String, List<ModConfig>> CONFIGS = new HashMap<>();
+    /** The client configs that the bundled Catnip and Ponder register for themselves. */
+    static final Map<String, List<ModConfig>> CONFIGS = Map.of(
+            "catnip", List.of(new ModConfig(ModConfig.Type.CLIENT, "catnip-client.toml")),
+            "ponder", List.of(new ModConfig(ModConfig.Type.CLIENT, "ponder-client.toml")));
 
     private ModConfigs() {
     }
 
     public static List<ModConfig> getModConfigs(String modId) {
-        return List.copyOf(CONFIGS.getOrDefault(modId, new ArrayList<>()));
+        return CONFIGS.getOrDefault(modId, List.of());
     }
 }

@@ -9,11 +9,15 @@ import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
+import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.neoforged.bus.api.IEventBus;
 
 public class DeferredRegister<T> {
@@ -51,6 +55,10 @@ public class DeferredRegister<T> {
         return new Items(namespace);
     }
 
+    public static Blocks createBlocks(String namespace) {
+        return new Blocks(namespace);
+    }
+
     public void register(IEventBus bus) {
         bus.addListener(RegisterEvent.class, event -> {
             if (event.getRegistryKey() != this.registryKey) return;
@@ -73,10 +81,32 @@ public class DeferredRegister<T> {
             return (DeferredItem<I>) this.<I>register(name, () -> factory.apply(new Item.Properties()));
         }
 
+        /** An item that places the block, named as the block. */
+        public DeferredItem<BlockItem> registerSimpleBlockItem(Holder<Block> block) {
+            return registerItem(block.unwrapKey().orElseThrow().identifier().getPath(), properties -> new BlockItem(block.value(), properties));
+        }
+
         @Override
         @SuppressWarnings("unchecked")
         protected <I extends Item> DeferredHolder<Item, I> createHolder(ResourceKey<Item> key) {
             return (DeferredHolder<Item, I>) new DeferredItem<>(key);
+        }
+    }
+
+    /** Blocks, each made from fresh properties when the registry's RegisterEvent fires. */
+    public static class Blocks extends DeferredRegister<Block> {
+        protected Blocks(String namespace) {
+            super(Registries.BLOCK, namespace);
+        }
+
+        public <B extends Block> DeferredBlock<B> registerBlock(String name, Function<BlockBehaviour.Properties, ? extends B> factory) {
+            return (DeferredBlock<B>) this.<B>register(name, () -> factory.apply(BlockBehaviour.Properties.of()));
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        protected <B extends Block> DeferredHolder<Block, B> createHolder(ResourceKey<Block> key) {
+            return (DeferredHolder<Block, B>) new DeferredBlock<>(key);
         }
     }
 }

@@ -5,6 +5,7 @@ package com.fenvonex.saturn.screen.wheel;
 import com.fenvonex.saturn.api.wheel.WheelMenuEntry;
 import com.fenvonex.saturn.api.wheel.WheelSource;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -33,6 +34,14 @@ public final class WheelMenuController {
 
         public List<WheelMenuEntry> entries() {
             return this.entries;
+        }
+
+        /** What hovering the entry shows: its name, then its tooltip lines. */
+        public List<Component> tooltip(int index) {
+            WheelMenuEntry entry = this.entries.get(index);
+            List<Component> lines = new ArrayList<>(List.of(entry.name()));
+            lines.addAll(entry.tooltip(this.minecraft.player));
+            return lines;
         }
 
         public void pick(int index) {

@@ -45,8 +45,10 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
         return Vec3.ZERO;
     }
 
-    public boolean shouldRender(T entity, Frustum frustum) {
-        return frustum.isVisible(this.getBoundingBoxForCulling(entity));
+    /** Within the entity's own render distance of the camera, and in view. */
+    public boolean shouldRender(T entity, Frustum frustum, double camX, double camY, double camZ) {
+        return entity.shouldRenderAtSqrDistance(entity.distanceToSqr(new Vec3(camX, camY, camZ)))
+                && frustum.isVisible(this.getBoundingBoxForCulling(entity));
     }
 
     protected AABB getBoundingBoxForCulling(T entity) {

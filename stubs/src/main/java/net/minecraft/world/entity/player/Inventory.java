@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.world.Container;
+import net.minecraft.world.Containers;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory implements Container {
@@ -56,6 +57,11 @@ public class Inventory implements Container {
         for (int slot = 0; slot < INVENTORY_SIZE; slot++)
             if (this.items.get(slot).isEmpty()) return slot;
         return -1;
+    }
+
+    /** Into the inventory; what does not fit is dropped at the player. */
+    public void placeItemBackInInventory(ItemStack stack) {
+        if (!this.add(stack)) Containers.dropItemStack(this.player.level(), this.player.getX(), this.player.getY(), this.player.getZ(), stack);
     }
 
     /** Moves the stack in, topping up matching stacks first; true once none of it is left over. */

@@ -11,6 +11,7 @@ public final class AbilityFailure {
     public static final Failure UNAVAILABLE = SimpleFailure.of("unavailable", SOURCE);
     public static final Failure NO_CARRIER = SimpleFailure.of("no_carrier", SOURCE);
     public static final Failure NOT_OWNED = SimpleFailure.of("not_owned", SOURCE);
+    public static final Failure ON_COOLDOWN = SimpleFailure.of("on_cooldown", SOURCE);
 
     private AbilityFailure() {
     }

@@ -13,4 +13,9 @@ public class ConfigValue<T> {
     public T getValue() {
         return this.value != null ? this.value : this.defaultValue;
     }
+
+    /** What a player's choice in the config screen does. */
+    public void set(T value) {
+        this.value = value;
+    }
 }

@@ -1,9 +1,13 @@
-// Stand-in for Minecraft's BlockEntity: the data a block keeps at its position.
+// Stand-in for Minecraft's BlockEntity: the data a block keeps at its position, made when the block is placed.
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 import net.neoforged.neoforge.attachment.AttachmentHolder;
 
 import org.jspecify.annotations.Nullable;
@@ -13,6 +17,7 @@ public abstract class BlockEntity extends AttachmentHolder {
     private final BlockPos pos;
     private final BlockState state;
     protected @Nullable Level level;
+    private boolean removed;
 
     protected BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -38,5 +43,32 @@ public abstract class BlockEntity extends AttachmentHolder {
 
     public void setLevel(Level level) {
         this.level = level;
+    }
+
+    /** Marks its chunk unsaved, when that chunk is loaded. */
+    public void setChanged() {
+        if (this.level instanceof ServerLevel server) {
+            LevelChunk chunk = server.getChunkSource().getChunkNow(this.pos.getX() >> 4, this.pos.getZ() >> 4);
+            if (chunk != null) chunk.markUnsaved();
+        }
+    }
+
+    public boolean isRemoved() {
+        return this.removed;
+    }
+
+    public void setRemoved() {
+        this.removed = true;
+    }
+
+    /** Called before its block is replaced. */
+    public void preRemoveSideEffects(BlockPos pos, BlockState state) {
+    }
+
+    /** The save hooks; this world keeps no block entity on disk, so they are never called here. */
+    protected void saveAdditional(ValueOutput output) {
+    }
+
+    protected void loadAdditional(ValueInput input) {
     }
 }

@@ -1,13 +1,14 @@
-// Stand-in for Minecraft's BlockEntityType: a kind of block entity and its factory.
+// Stand-in for Minecraft's BlockEntityType: a kind of block entity, its factory and the blocks that may hold it.
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class BlockEntityType<T extends BlockEntity> {
     private final BlockEntitySupplier<? extends T> factory;
-
-    public BlockEntityType(BlockEntitySupplier<? extends T> factory) {
+    /** The valid blocks only guard placement in the game, which nothing here checks. */
+    public BlockEntityType(BlockEntitySupplier<? extends T> factory, Block... validBlocks) {
         this.factory = factory;
     }
 

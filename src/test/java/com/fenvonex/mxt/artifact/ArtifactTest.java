@@ -1,0 +1,185 @@
+package com.fenvonex.mxt.artifact;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fenvonex.mxt.Host;
+import com.fenvonex.mxt.network.payload.FlightDescendC2SPayload;
+import com.fenvonex.mxt.registry.MxtDataComponents;
+import com.fenvonex.mxt.registry.MxtItems;
+import com.fenvonex.mxt.runtime.resulting.failures.FlightFailure;
+import com.fenvonex.saturn.data.ability.Ability;
+import com.fenvonex.saturn.data.ability.Togglable;
+import com.fenvonex.saturn.data.ability.ToggleContext;
+import com.fenvonex.saturn.data.action.EntityAction;
+import com.fenvonex.saturn.data.condition.EntityCondition;
+import com.fenvonex.saturn.registry.SaturnResourceKeys;
+import com.fenvonex.saturn.runtime.Sources;
+import com.fenvonex.saturn.runtime.resulting.Failure;
+import com.fenvonex.saturn.runtime.resulting.failures.AbilityFailure;
+import com.fenvonex.saturn.runtime.wheel.WheelSources;
+import com.fenvonex.saturn.util.formula.FormulaContext;
+import com.google.gson.JsonParser;
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.JsonOps;
+
+import java.util.List;
+import java.util.Optional;
+import java.util.UUID;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import net.neoforged.neoforge.client.network.ClientPacketDistributor;
+
+import org.junit.jupiter.api.Test;
+
+class ArtifactTest {
+    private static final String D = "datapacks/pack/data/test/";
+    private static final String PLATE = "{\"type\": \"saturn:item\", \"item\": \"mxt:formation_plate\"}";
+    private static final String[] PACK = {
+            D + "saturn/ability/bag.json", "{\"type\": \"mxt:storage\", \"slots\": 9}",
+            D + "saturn/ability/vault.json", "{\"type\": \"mxt:shared_storage\", \"slots\": \"9 * 2\"}",
+            D + "saturn/ability/fly.json", "{\"type\": \"mxt:flight_control\", \"hand\": \"main\", \"speed_multiplier\": 2, \"cooldown\": 100}",
+            D + "mxt/artifact/plate.json", "{\"items\": [" + PLATE + "], \"priority\": 3, \"abilities\": [\"test:bag\", \"test:vault\", \"test:fly\"], \"max_energy\": 100}",
+            D + "mxt/artifact/weak.json", "{\"items\": [" + PLATE + "]}"};
+
+    @Test
+    void matchNamesTheHeldItemsDefinitionOfHighestPriority() {
+        Host host = new Host(PACK);
+        assertEquals(List.of("Nothing matched"), host.run("/mxt match artifact"));
+        hold(host, plate());
+        assertEquals(List.of("Matched test:plate (priority 3)"), host.run("/mxt match artifact"));
+    }
+
+    @Test
+    void holdingTheArtifactOffersItsAbilities() {
+        Host host = new Host(PACK);
+        assertEquals(List.of(), WheelSources.sources(host.player(), ability(host, "fly")));
+        hold(host, plate());
+        assertEquals(List.of(Sources.item(Identifier.fromNamespaceAndPath("mxt", "formation_plate"))), WheelSources.sources(host.player(), ability(host, "fly")));
+    }
+
+    @Test
+    void storageKeepsStacksOnTheCarrierSharedOnesOnThePlayerAndRefusesOthers() {
+        Host host = new Host(PACK);
+        ServerPlayer player = host.player();
+        ItemStack first = hold(host, plate());
+        ItemStack second = plate();
+        player.getInventory().setItem(8, second);
+        player.getInventory().setItem(9, new ItemStack(MxtItems.SPIRIT_STONE.get(), 5));
+        player.getInventory().setItem(10, new ItemStack(MxtItems.SPIRIT_STONE.get(), 3));
+        // One row: inventory slot 9 is menu slot 9; two rows: inventory slot 10 is menu slot 19.
+        move(open(host, first, "bag"), 9, 0, player);
+        assertEquals(5, open(host, first, "bag").getSlot(0).getItem().getCount());
+        assertTrue(open(host, second, "bag").getSlot(0).getItem().isEmpty());
+        move(open(host, first, "vault"), 19, 0, player);
+        assertEquals(3, open(host, second, "vault").getSlot(0).getItem().getCount());
+        assertEquals(18, player.containerMenu.slots.size() - 36);
+        second.set(MxtDataComponents.OWNER, UUID.randomUUID());
+        assertEquals(Optional.of(AbilityFailure.NOT_OWNED), toggle(host, second, "vault"));
+        assertEquals(Optional.of(AbilityFailure.NO_CARRIER), toggle(host, plate(), "bag"));
+        // A carrier that leaves the player closes its menu.
+        player.getInventory().setItem(8, ItemStack.EMPTY);
+        host.server.tickServer();
+        assertSame(player.inventoryMenu, player.containerMenu);
+    }
+
+    @Test
+    void flightMountsFliesDescendsAndStopsWithItsFailures() {
+        Host host = new Host(PACK);
+        ServerPlayer player = host.player();
+        ItemStack plate = hold(host, plate());
+        player.setPos(0.5, 70, 0.5);
+        player.level().setBlock(new BlockPos(0, 67, 1), Blocks.DIRT.defaultBlockState(), 3);
+        host.output.clear();
+        assertEquals(Optional.empty(), toggle(host, plate, "fly"));
+        host.server.tickServer();
+        assertEquals(1.5, player.getZ(), 1e-9);
+        assertEquals(Optional.empty(), toggle(host, plate, "fly"));
+        assertEquals(Optional.of(AbilityFailure.ON_COOLDOWN), toggle(host, plate, "fly"));
+        assertEquals(Optional.empty(), toggle(host, hold(host, plate()), "fly"));
+        for (int i = 0; i < 3; i++) {
+            ClientPacketDistributor.sendToServer(new FlightDescendC2SPayload());
+            host.server.tickServer();
+        }
+        // Two steps down, then the ground stops the third: the flight has landed.
+        assertEquals(68, player.getY(), 1e-9);
+        assertEquals(Optional.empty(), toggle(host, hold(host, plate()), "fly"));
+        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        host.server.tickServer();
+        assertEquals(List.of("Flight stopped", "Flight stopped", "The artifact left your hand and the flight ended"), host.output);
+        player.setItemInHand(InteractionHand.OFF_HAND, plate());
+        assertEquals(Optional.of(FlightFailure.NO_VEHICLE), toggle(host, player.getOffhandItem(), "fly"));
+    }
+
+    @Test
+    void chargeAndArtifactConditionsRunFromData() {
+        Host host = new Host(PACK);
+        ItemStack plate = hold(host, plate());
+        EntityAction charge = parse(host, EntityAction.CODEC, "{\"type\": \"saturn:equipped_item_action\", \"slot\": \"mainhand\","
+                + " \"action\": {\"type\": \"mxt:charge_artifact\", \"amount\": \"30 * 5\"}}");
+        charge.execute(host.player(), FormulaContext.of(host.player()));
+        assertEquals(100.0, plate.get(MxtDataComponents.ARTIFACT_ENERGY));
+        assertTrue(test(host, "{\"type\": \"mxt:energy_range\", \"min\": 100}"));
+        assertFalse(test(host, "{\"type\": \"mxt:energy_range\", \"max\": 50}"));
+        assertTrue(test(host, "{\"type\": \"mxt:item_abilities\", \"abilities\": [\"test:fly\"]}"));
+        assertFalse(test(host, "{\"type\": \"mxt:owned_by\"}"));
+        plate.set(MxtDataComponents.OWNER, host.player().getUUID());
+        assertTrue(test(host, "{\"type\": \"mxt:owned_by\"}"));
+        // A stack no artifact matches holds no energy and offers nothing.
+        ItemStack stone = hold(host, new ItemStack(MxtItems.SPIRIT_STONE.get()));
+        charge.execute(host.player(), FormulaContext.of(host.player()));
+        assertNull(stone.get(MxtDataComponents.ARTIFACT_ENERGY));
+        assertFalse(test(host, "{\"type\": \"mxt:energy_range\"}"));
+        assertFalse(test(host, "{\"type\": \"mxt:item_abilities\", \"abilities\": \"test:fly\"}"));
+    }
+
+    private static ItemStack plate() {
+        return new ItemStack(MxtItems.FORMATION_PLATE.get());
+    }
+
+    private static ItemStack hold(Host host, ItemStack stack) {
+        host.player().setItemInHand(InteractionHand.MAIN_HAND, stack);
+        return stack;
+    }
+
+    private static Holder<Ability> ability(Host host, String name) {
+        return host.server.registryAccess().lookupOrThrow(SaturnResourceKeys.ABILITY)
+                .getOrThrow(ResourceKey.create(SaturnResourceKeys.ABILITY, Identifier.fromNamespaceAndPath("test", name)));
+    }
+
+    private static Optional<Failure> toggle(Host host, ItemStack carrier, String name) {
+        Holder<Ability> ability = ability(host, name);
+        return ((Togglable) ability.value().type()).activate(new ToggleContext(host.player(), ability, FormulaContext.of(host.player()), carrier)).getFailure();
+    }
+
+    private static AbstractContainerMenu open(Host host, ItemStack carrier, String name) {
+        assertEquals(Optional.empty(), toggle(host, carrier, name));
+        return host.player().containerMenu;
+    }
+
+    private static void move(AbstractContainerMenu menu, int from, int to, ServerPlayer player) {
+        menu.clicked(from, 0, ClickType.PICKUP, player);
+        menu.clicked(to, 0, ClickType.PICKUP, player);
+    }
+
+    private static boolean test(Host host, String itemCondition) {
+        return parse(host, EntityCondition.CODEC, "{\"type\": \"saturn:equipped_item\", \"slot\": \"mainhand\", \"item_condition\": " + itemCondition + "}")
+                .test(host.player(), FormulaContext.of(host.player()));
+    }
+
+    private static <T> T parse(Host host, Codec<T> codec, String json) {
+        return codec.parse(host.server.registryAccess().createSerializationContext(JsonOps.INSTANCE), JsonParser.parseString(json)).getOrThrow();
+    }
+}
