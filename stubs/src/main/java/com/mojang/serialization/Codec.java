@@ -11,12 +11,9 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Function;
-import java.util.function.Supplier;
 
 public interface Codec<A> extends Encoder<A>, Decoder<A> {
     Codec<Boolean> BOOL = Codecs.primitive(DynamicOps::createBoolean, DynamicOps::getBooleanValue);
-    Codec<Byte> BYTE = Codecs.primitive(DynamicOps::createByte, (ops, input) -> ops.getNumberValue(input).map(Number::byteValue));
-    Codec<Short> SHORT = Codecs.primitive(DynamicOps::createShort, (ops, input) -> ops.getNumberValue(input).map(Number::shortValue));
     Codec<Integer> INT = Codecs.primitive(DynamicOps::createInt, (ops, input) -> ops.getNumberValue(input).map(Number::intValue));
     Codec<Long> LONG = Codecs.primitive(DynamicOps::createLong, (ops, input) -> ops.getNumberValue(input).map(Number::longValue));
     Codec<Float> FLOAT = Codecs.primitive(DynamicOps::createFloat, (ops, input) -> ops.getNumberValue(input).map(Number::floatValue));
@@ -45,14 +42,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
     static Codec<String> string(int minSize, int maxSize) {
         return STRING.validate(value -> value.length() >= minSize && value.length() <= maxSize ? DataResult.success(value)
                 : DataResult.error(() -> "String \"" + value + "\" has length " + value.length() + ", outside of range [" + minSize + ":" + maxSize + "]"));
-    }
-
-    static <A> Codec<A> unit(A value) {
-        return MapCodec.unit(value).codec();
-    }
-
-    static <A> Codec<A> unit(Supplier<A> value) {
-        return MapCodec.unit(value).codec();
     }
 
     static <E> Codec<List<E>> list(Codec<E> elementCodec) {
@@ -176,10 +165,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
         return this.flatXmap(to, value -> DataResult.success(from.apply(value)));
     }
 
-    default <S> Codec<S> flatComapMap(Function<? super A, ? extends S> to, Function<? super S, ? extends DataResult<? extends A>> from) {
-        return this.flatXmap(value -> DataResult.success(to.apply(value)), from);
-    }
-
     default <S> Codec<S> flatXmap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends DataResult<? extends A>> from) {
         return Codecs.codec((value, ops, prefix) -> Codecs.<A>widen(from.apply(value)).flatMap(a -> this.encode(a, ops, prefix)),
                 (ops, input) -> this.decode(ops, input).flatMap(pair -> Codecs.<S>widen(to.apply(pair.getFirst())).map(s -> Pair.of(s, pair.getSecond()))));
@@ -187,14 +172,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
 
     default Codec<A> validate(Function<A, DataResult<A>> checker) {
         return this.flatXmap(checker, checker);
-    }
-
-    /** A value that fails to decode becomes the given one. */
-    default Codec<A> orElse(A value) {
-        return Codecs.codec(this::encode, (ops, input) -> {
-            DataResult<Pair<A, Object>> result = this.decode(ops, input);
-            return result.isSuccess() ? result : DataResult.success(Pair.of(value, input));
-        });
     }
 
     /** A map holding the type under typeKey beside the fields of the type's own MapCodec. */

@@ -40,11 +40,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
         return this instanceof Error<R> error ? error.partialValue() : this.result();
     }
 
-    default Optional<R> resultOrPartial(Consumer<String> onError) {
-        this.ifError(error -> onError.accept(error.message()));
-        return this.resultOrPartial();
-    }
-
     default R getOrThrow() {
         return this.getOrThrow(IllegalStateException::new);
     }
@@ -52,10 +47,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
     default <E extends Throwable> R getOrThrow(Function<String, E> exceptionSupplier) throws E {
         if (this instanceof Error<R> error) throw exceptionSupplier.apply(error.message());
         return ((Success<R>) this).value();
-    }
-
-    default R getPartialOrThrow() {
-        return this.resultOrPartial().orElseThrow(() -> new IllegalStateException(((Error<R>) this).message()));
     }
 
     default <T> DataResult<T> map(Function<? super R, ? extends T> function) {
@@ -85,21 +76,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
     default DataResult<R> ifError(Consumer<? super Error<R>> consumer) {
         if (this instanceof Error<R> error) consumer.accept(error);
         return this;
-    }
-
-    default DataResult<R> setPartial(R partial) {
-        return this instanceof Error<R> error ? new Error<>(error.messageSupplier(), Optional.of(partial)) : this;
-    }
-
-    default DataResult<R> setPartial(Supplier<R> partial) {
-        return this instanceof Error<R> error ? new Error<>(error.messageSupplier(), Optional.of(partial.get())) : this;
-    }
-
-    /** An error that has a partial value becomes a success of it, after the message goes to onError. */
-    default DataResult<R> promotePartial(Consumer<String> onError) {
-        if (!(this instanceof Error<R> error) || error.partialValue().isEmpty()) return this;
-        onError.accept(error.message());
-        return new Success<>(error.partialValue().get());
     }
 
     record Success<R>(R value) implements DataResult<R> {

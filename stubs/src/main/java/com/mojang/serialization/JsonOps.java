@@ -121,14 +121,6 @@ public final class JsonOps implements DynamicOps<JsonElement> {
     }
 
     @Override
-    public JsonElement remove(JsonElement input, String key) {
-        if (!(input instanceof JsonObject object)) return input;
-        JsonObject result = new JsonObject();
-        object.entrySet().stream().filter(entry -> !entry.getKey().equals(key)).forEach(entry -> result.add(entry.getKey(), entry.getValue()));
-        return result;
-    }
-
-    @Override
     public String toString() {
         return "JSON";
     }

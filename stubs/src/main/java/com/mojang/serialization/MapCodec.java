@@ -28,11 +28,6 @@ public abstract class MapCodec<A> {
                 (ops, input) -> ops.getMap(input).flatMap(map -> this.decode(ops, map)).map(value -> Pair.of(value, input)));
     }
 
-    /** The fields nested in a map under name. */
-    public MapCodec<A> fieldOf(String name) {
-        return this.codec().fieldOf(name);
-    }
-
     public <O> RecordCodecBuilder<O, A> forGetter(Function<O, A> getter) {
         return RecordCodecBuilder.of(getter, this);
     }
@@ -52,11 +47,4 @@ public abstract class MapCodec<A> {
         return this.flatXmap(checker, checker);
     }
 
-    /** Fields that fail to decode give the given value instead. */
-    public MapCodec<A> orElse(A value) {
-        return Codecs.map(this::keys, this::encode, (ops, map) -> {
-            DataResult<A> result = this.decode(ops, map);
-            return result.isSuccess() ? result : DataResult.success(value);
-        });
-    }
 }

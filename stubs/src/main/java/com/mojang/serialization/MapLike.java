@@ -7,7 +7,6 @@ import java.util.stream.Stream;
 import org.jspecify.annotations.Nullable;
 
 public interface MapLike<T> {
-    @Nullable T get(T key);
 
     @Nullable T get(String key);
 
@@ -15,11 +14,6 @@ public interface MapLike<T> {
 
     static <T> MapLike<T> forMap(Map<T, T> map, DynamicOps<T> ops) {
         return new MapLike<>() {
-            @Override
-            public @Nullable T get(T key) {
-                return map.get(key);
-            }
-
             @Override
             public @Nullable T get(String key) {
                 return map.get(ops.createString(key));

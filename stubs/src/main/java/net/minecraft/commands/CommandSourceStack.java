@@ -23,23 +23,17 @@ public class CommandSourceStack {
     private final CommandSource source;
     private final ServerLevel level;
     private final PermissionSet permissions;
-    private final String textName;
     private final @Nullable Entity entity;
 
     public CommandSourceStack(CommandSource source, ServerLevel level, PermissionSet permissions, String textName, @Nullable Entity entity) {
         this.source = source;
         this.level = level;
         this.permissions = permissions;
-        this.textName = textName;
         this.entity = entity;
     }
 
     public PermissionSet permissions() {
         return this.permissions;
-    }
-
-    public String getTextName() {
-        return this.textName;
     }
 
     public @Nullable Entity getEntity() {

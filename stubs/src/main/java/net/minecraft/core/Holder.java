@@ -3,9 +3,7 @@ package net.minecraft.core;
 
 import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Stream;
 
-import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 
@@ -19,24 +17,12 @@ public interface Holder<T> {
         return true;
     }
 
-    default boolean is(Identifier id) {
-        return unwrapKey().map(key -> key.identifier().equals(id)).orElse(false);
-    }
-
-    default boolean is(ResourceKey<T> key) {
-        return unwrapKey().map(own -> own == key).orElse(false);
-    }
-
     default boolean is(TagKey<T> tag) {
         return false;
     }
 
     default boolean is(Holder<T> other) {
         return equals(other) || unwrapKey().isPresent() && unwrapKey().equals(other.unwrapKey());
-    }
-
-    default Stream<TagKey<T>> tags() {
-        return Stream.empty();
     }
 
     default String getRegisteredName() {
@@ -96,11 +82,6 @@ public interface Holder<T> {
         @Override
         public boolean is(TagKey<T> tag) {
             return this.tags.contains(tag);
-        }
-
-        @Override
-        public Stream<TagKey<T>> tags() {
-            return this.tags.stream();
         }
 
         @Override

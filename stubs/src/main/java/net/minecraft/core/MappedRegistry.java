@@ -111,7 +111,4 @@ public class MappedRegistry<T> implements Registry<T> {
         this.byId.values().forEach(reference -> reference.bindTags(byHolder.getOrDefault(reference, Set.of())));
     }
 
-    public Optional<List<Holder<T>>> getTag(TagKey<T> tag) {
-        return Optional.ofNullable(this.tags.get(tag));
-    }
 }

@@ -12,7 +12,6 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 
 public interface Registry<T> extends HolderLookup.RegistryLookup<T>, Iterable<T> {
-    @Override
     ResourceKey<? extends Registry<T>> key();
 
     Holder.Reference<T> register(ResourceKey<T> key, T value);

@@ -72,10 +72,6 @@ public final class CompoundTag implements Tag {
         this.put(key, new FloatTag(value));
     }
 
-    public void putDouble(String key, double value) {
-        this.put(key, new DoubleTag(value));
-    }
-
     public void putBoolean(String key, boolean value) {
         this.put(key, new ByteTag((byte) (value ? 1 : 0)));
     }
@@ -128,14 +124,6 @@ public final class CompoundTag implements Tag {
         return this.getFloat(key).orElse(defaultValue);
     }
 
-    public Optional<Double> getDouble(String key) {
-        return this.number(key).map(Number::doubleValue);
-    }
-
-    public double getDoubleOr(String key, double defaultValue) {
-        return this.getDouble(key).orElse(defaultValue);
-    }
-
     public Optional<Boolean> getBoolean(String key) {
         return this.number(key).map(number -> number.byteValue() != 0);
     }
@@ -154,10 +142,6 @@ public final class CompoundTag implements Tag {
 
     public Optional<CompoundTag> getCompound(String key) {
         return this.tags.get(key) instanceof CompoundTag tag ? Optional.of(tag) : Optional.empty();
-    }
-
-    public Optional<ListTag> getList(String key) {
-        return this.tags.get(key) instanceof ListTag tag ? Optional.of(tag) : Optional.empty();
     }
 
     @Override

@@ -14,7 +14,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
-import org.jspecify.annotations.Nullable;
 
 public final class NbtIo {
     private NbtIo() {}
@@ -28,20 +27,6 @@ public final class NbtIo {
     public static void writeCompressed(CompoundTag tag, Path file) throws IOException {
         try (OutputStream output = Files.newOutputStream(file); DataOutputStream data = new DataOutputStream(new BufferedOutputStream(new GZIPOutputStream(output)))) {
             write(tag, data);
-        }
-    }
-
-    /** Null when the file does not exist. */
-    public static @Nullable CompoundTag read(Path file) throws IOException {
-        if (!Files.exists(file)) return null;
-        try (DataInputStream input = new DataInputStream(new BufferedInputStream(Files.newInputStream(file)))) {
-            return read(input);
-        }
-    }
-
-    public static void write(CompoundTag tag, Path file) throws IOException {
-        try (DataOutputStream output = new DataOutputStream(new BufferedOutputStream(Files.newOutputStream(file)))) {
-            write(tag, output);
         }
     }
 

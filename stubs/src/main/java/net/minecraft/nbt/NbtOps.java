@@ -127,14 +127,6 @@ public final class NbtOps implements DynamicOps<Tag> {
     }
 
     @Override
-    public Tag remove(Tag input, String key) {
-        if (!(input instanceof CompoundTag tag)) return input;
-        CompoundTag result = tag.copy();
-        result.remove(key);
-        return result;
-    }
-
-    @Override
     public String toString() {
         return "NBT";
     }

@@ -128,8 +128,4 @@ public final class RegistryOps<T> implements DynamicOps<T> {
         return this.delegate.createList(input);
     }
 
-    @Override
-    public T remove(T input, String key) {
-        return this.delegate.remove(input, key);
-    }
 }

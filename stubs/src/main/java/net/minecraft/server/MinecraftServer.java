@@ -144,16 +144,8 @@ public class MinecraftServer {
         this.running = false;
     }
 
-    public Path getWorldPath() {
-        return this.worldDirectory;
-    }
-
     public Consumer<String> console() {
         return this.console;
-    }
-
-    public int getTickCount() {
-        return this.tickCount;
     }
 
     public RegistryAccess registryAccess() {

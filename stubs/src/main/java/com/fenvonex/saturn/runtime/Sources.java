@@ -19,15 +19,9 @@ public final class Sources {
 
     /** A kind of grant recalculated by AbilityGrantService. */
     public record Grant(String name) {
-        public Identifier id() {
-            return Identifier.fromNamespaceAndPath("saturn", "grant/" + this.name);
-        }
     }
 
     /** A kind of definition that declares abilities. */
     public record Declaration(String name) {
-        public Identifier id() {
-            return Identifier.fromNamespaceAndPath("saturn", "declaration/" + this.name);
-        }
     }
 }

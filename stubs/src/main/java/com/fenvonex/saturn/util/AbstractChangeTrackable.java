@@ -2,16 +2,8 @@
 package com.fenvonex.saturn.util;
 
 public abstract class AbstractChangeTrackable {
-    private boolean dirty;
 
     protected void markDirty() {
-        this.dirty = true;
     }
 
-    /** Whether it changed since the last call. */
-    public boolean consumeDirty() {
-        boolean dirty = this.dirty;
-        this.dirty = false;
-        return dirty;
-    }
 }

@@ -8,13 +8,11 @@ public class GpuBuffer implements AutoCloseable {
     public static final int USAGE_INDEX = 64;
     public static final int USAGE_UNIFORM = 128;
     public final String label;
-    public final int usage;
     public final byte[] data;
     private boolean closed;
 
     public GpuBuffer(String label, int usage, int size) {
         this.label = label;
-        this.usage = usage;
         this.data = new byte[size];
     }
 

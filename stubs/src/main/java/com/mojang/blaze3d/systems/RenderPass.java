@@ -19,10 +19,6 @@ import org.jspecify.annotations.Nullable;
 
 public class RenderPass implements AutoCloseable {
     public final String label;
-    public final GpuTextureView color;
-    public final OptionalInt clearColor;
-    public final @Nullable GpuTextureView depth;
-    public final OptionalDouble clearDepth;
     public final List<Draw> draws = new ArrayList<>();
     private final Map<String, GpuBufferSlice> uniforms = new HashMap<>();
     private final Map<String, GpuTextureView> textures = new HashMap<>();
@@ -34,10 +30,6 @@ public class RenderPass implements AutoCloseable {
 
     RenderPass(String label, GpuTextureView color, OptionalInt clearColor, @Nullable GpuTextureView depth, OptionalDouble clearDepth) {
         this.label = label;
-        this.color = color;
-        this.clearColor = clearColor;
-        this.depth = depth;
-        this.clearDepth = clearDepth;
     }
 
     public void setPipeline(RenderPipeline pipeline) {

@@ -5,7 +5,6 @@ public class GpuTexture implements AutoCloseable {
     public static final int USAGE_COPY_DST = 1;
     public static final int USAGE_COPY_SRC = 2;
     public static final int USAGE_TEXTURE_BINDING = 4;
-    public static final int USAGE_RENDER_ATTACHMENT = 8;
     public final String label;
     private final int usage;
     private final TextureFormat format;

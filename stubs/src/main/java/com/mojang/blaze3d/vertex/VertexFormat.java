@@ -10,10 +10,6 @@ public final class VertexFormat {
         this.elements = List.of(elements);
     }
 
-    public List<VertexFormatElement> getElements() {
-        return this.elements;
-    }
-
     public int getVertexSize() {
         return this.elements.stream().mapToInt(element -> element.byteSize).sum();
     }
@@ -34,7 +30,7 @@ public final class VertexFormat {
     }
 
     public enum IndexType {
-        SHORT,
-        INT
+        SHORT
+
     }
 }

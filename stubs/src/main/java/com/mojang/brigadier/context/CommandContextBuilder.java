@@ -60,20 +60,4 @@ public class CommandContextBuilder<S> {
         return new CommandContext<>(source, input, arguments, command, nodes, range);
     }
 
-    public SuggestionContext<S> findSuggestionContext(int cursor) {
-        if (cursor < range.getStart()) throw new IllegalStateException("Can't find node before cursor");
-        if (range.getEnd() < cursor) {
-            // The cursor is past everything parsed: complete the children of the last node, after its separator.
-            if (nodes.isEmpty()) return new SuggestionContext<>(rootNode, range.getStart());
-            ParsedCommandNode<S> last = nodes.getLast();
-            return new SuggestionContext<>(last.getNode(), last.getRange().getEnd() + 1);
-        }
-        CommandNode<S> previous = rootNode;
-        for (ParsedCommandNode<S> node : nodes) {
-            if (node.getRange().getStart() <= cursor && cursor <= node.getRange().getEnd())
-                return new SuggestionContext<>(previous, node.getRange().getStart());
-            previous = node.getNode();
-        }
-        return new SuggestionContext<>(previous, range.getStart());
-    }
 }

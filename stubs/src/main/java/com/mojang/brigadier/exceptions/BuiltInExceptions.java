@@ -12,16 +12,10 @@ public class BuiltInExceptions {
     private static final SimpleCommandExceptionType READER_EXPECTED_START_OF_QUOTE = simple("Expected quote to start a string");
     private static final SimpleCommandExceptionType READER_EXPECTED_END_OF_QUOTE = simple("Unclosed quoted string");
     private static final DynamicCommandExceptionType READER_INVALID_ESCAPE = dynamic("Invalid escape sequence '%s' in quoted string");
-    private static final DynamicCommandExceptionType READER_INVALID_BOOL = dynamic("Invalid bool, expected true or false but found '%s'");
-    private static final SimpleCommandExceptionType READER_EXPECTED_BOOL = simple("Expected bool");
     private static final DynamicCommandExceptionType READER_INVALID_INT = dynamic("Invalid integer '%s'");
     private static final SimpleCommandExceptionType READER_EXPECTED_INT = simple("Expected integer");
-    private static final DynamicCommandExceptionType READER_INVALID_LONG = dynamic("Invalid long '%s'");
-    private static final SimpleCommandExceptionType READER_EXPECTED_LONG = simple("Expected long");
     private static final DynamicCommandExceptionType READER_INVALID_DOUBLE = dynamic("Invalid double '%s'");
     private static final SimpleCommandExceptionType READER_EXPECTED_DOUBLE = simple("Expected double");
-    private static final DynamicCommandExceptionType READER_INVALID_FLOAT = dynamic("Invalid float '%s'");
-    private static final SimpleCommandExceptionType READER_EXPECTED_FLOAT = simple("Expected float");
     private static final DynamicCommandExceptionType READER_EXPECTED_SYMBOL = dynamic("Expected '%s'");
     private static final SimpleCommandExceptionType DISPATCHER_UNKNOWN_COMMAND = simple("Unknown command");
     private static final SimpleCommandExceptionType DISPATCHER_UNKNOWN_ARGUMENT = simple("Incorrect argument for command");
@@ -49,16 +43,10 @@ public class BuiltInExceptions {
     public SimpleCommandExceptionType readerExpectedStartOfQuote() { return READER_EXPECTED_START_OF_QUOTE; }
     public SimpleCommandExceptionType readerExpectedEndOfQuote() { return READER_EXPECTED_END_OF_QUOTE; }
     public DynamicCommandExceptionType readerInvalidEscape() { return READER_INVALID_ESCAPE; }
-    public DynamicCommandExceptionType readerInvalidBool() { return READER_INVALID_BOOL; }
-    public SimpleCommandExceptionType readerExpectedBool() { return READER_EXPECTED_BOOL; }
     public DynamicCommandExceptionType readerInvalidInt() { return READER_INVALID_INT; }
     public SimpleCommandExceptionType readerExpectedInt() { return READER_EXPECTED_INT; }
-    public DynamicCommandExceptionType readerInvalidLong() { return READER_INVALID_LONG; }
-    public SimpleCommandExceptionType readerExpectedLong() { return READER_EXPECTED_LONG; }
     public DynamicCommandExceptionType readerInvalidDouble() { return READER_INVALID_DOUBLE; }
     public SimpleCommandExceptionType readerExpectedDouble() { return READER_EXPECTED_DOUBLE; }
-    public DynamicCommandExceptionType readerInvalidFloat() { return READER_INVALID_FLOAT; }
-    public SimpleCommandExceptionType readerExpectedFloat() { return READER_EXPECTED_FLOAT; }
     public DynamicCommandExceptionType readerExpectedSymbol() { return READER_EXPECTED_SYMBOL; }
     public SimpleCommandExceptionType dispatcherUnknownCommand() { return DISPATCHER_UNKNOWN_COMMAND; }
     public SimpleCommandExceptionType dispatcherUnknownArgument() { return DISPATCHER_UNKNOWN_ARGUMENT; }

@@ -5,9 +5,6 @@ import com.mojang.brigadier.Message;
 import com.mojang.brigadier.context.StringRange;
 
 public record Suggestion(StringRange range, String text, Message tooltip) {
-    public Suggestion(StringRange range, String text) {
-        this(range, text, null);
-    }
 
     public StringRange getRange() {
         return range;
@@ -15,14 +12,6 @@ public record Suggestion(StringRange range, String text, Message tooltip) {
 
     public String getText() {
         return text;
-    }
-
-    public Message getTooltip() {
-        return tooltip;
-    }
-
-    public String apply(String input) {
-        return input.substring(0, range.getStart()) + text + input.substring(range.getEnd());
     }
 
     // The same edit written over a wider range, padded with the input around it.

@@ -6,7 +6,6 @@ import com.mojang.brigadier.context.StringRange;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 
 public class SuggestionsBuilder {
@@ -21,24 +20,12 @@ public class SuggestionsBuilder {
         this.start = start;
     }
 
-    public SuggestionsBuilder(String input, int start) {
-        this(input, input.toLowerCase(Locale.ROOT), start);
-    }
-
-    public String getInput() {
-        return input;
-    }
-
     public int getStart() {
         return start;
     }
 
     public String getRemaining() {
         return input.substring(start);
-    }
-
-    public String getRemainingLowerCase() {
-        return inputLowerCase.substring(start);
     }
 
     public Suggestions build() {
@@ -59,20 +46,8 @@ public class SuggestionsBuilder {
         return this;
     }
 
-    public SuggestionsBuilder suggest(int value) {
-        return suggest(Integer.toString(value));
-    }
-
-    public SuggestionsBuilder add(SuggestionsBuilder other) {
-        result.addAll(other.result);
-        return this;
-    }
-
     public SuggestionsBuilder createOffset(int start) {
         return new SuggestionsBuilder(input, inputLowerCase, start);
     }
 
-    public SuggestionsBuilder restart() {
-        return createOffset(start);
-    }
 }

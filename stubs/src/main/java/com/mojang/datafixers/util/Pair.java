@@ -1,7 +1,6 @@
 // Stand-in for DataFixerUpper's Pair: two values, as decoders return them (value, rest of input).
 package com.mojang.datafixers.util;
 
-import java.util.function.Function;
 
 public record Pair<F, S>(F first, S second) {
     public static <F, S> Pair<F, S> of(F first, S second) {
@@ -16,7 +15,4 @@ public record Pair<F, S>(F first, S second) {
         return this.second;
     }
 
-    public <T> Pair<T, S> mapFirst(Function<? super F, ? extends T> function) {
-        return new Pair<>(function.apply(this.first), this.second);
-    }
 }

@@ -9,11 +9,9 @@ import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.state.level.ParticleGroupRenderState;
 
 public abstract class ParticleGroup<P extends Particle> {
-    protected final ParticleEngine engine;
     protected final Queue<P> particles = new ArrayDeque<>();
 
     protected ParticleGroup(ParticleEngine engine) {
-        this.engine = engine;
     }
 
     public abstract ParticleGroupRenderState extractRenderState(Frustum frustum, Camera camera, float partialTick);

@@ -18,7 +18,6 @@ public class LocalPlayer extends Player {
         this.gameMode = gameMode;
     }
 
-    @Override
     public PermissionSet permissions() {
         return this.permissions;
     }

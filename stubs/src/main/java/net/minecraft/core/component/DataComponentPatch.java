@@ -75,10 +75,6 @@ public final class DataComponentPatch {
         return Collections.unmodifiableMap(this.map).entrySet();
     }
 
-    public boolean isEmpty() {
-        return this.map.isEmpty();
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof DataComponentPatch patch && this.map.equals(patch.map);

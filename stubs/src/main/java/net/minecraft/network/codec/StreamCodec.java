@@ -39,12 +39,6 @@ public interface StreamCodec<B, V> {
         return of((buffer, value) -> encode(buffer, from.apply(value)), buffer -> to.apply(decode(buffer)));
     }
 
-    default <O extends B> StreamCodec<O, V> cast() {
-        @SuppressWarnings("unchecked")
-        StreamCodec<O, V> self = (StreamCodec<O, V>) this;
-        return self;
-    }
-
     default <S extends B, T> StreamCodec<S, T> apply(CodecOperation<B, S, V, T> operation) {
         return operation.apply(this);
     }

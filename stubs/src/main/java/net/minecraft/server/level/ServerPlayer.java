@@ -36,16 +36,11 @@ public class ServerPlayer extends Player {
         this.server = server;
     }
 
-    public MinecraftServer getServer() {
-        return this.server;
-    }
-
     @Override
     public ServerLevel level() {
         return (ServerLevel) super.level();
     }
 
-    @Override
     public PermissionSet permissions() {
         return this.permissions;
     }

@@ -59,7 +59,6 @@ public abstract class Entity extends AttachmentHolder {
     private @Nullable Entity vehicle;
     private boolean noGravity;
     private boolean invulnerable;
-    private boolean invisible;
     private boolean silent;
     private boolean shiftKeyDown;
 
@@ -266,10 +265,6 @@ public abstract class Entity extends AttachmentHolder {
         return this.dimensions.height();
     }
 
-    public Pose getPose() {
-        return this.pose;
-    }
-
     public void setPose(Pose pose) {
         this.pose = pose;
         refreshDimensions();
@@ -293,16 +288,7 @@ public abstract class Entity extends AttachmentHolder {
         this.invulnerable = invulnerable;
     }
 
-    public boolean isInvisible() {
-        return this.invisible;
-    }
-
     public void setInvisible(boolean invisible) {
-        this.invisible = invisible;
-    }
-
-    public boolean isSilent() {
-        return this.silent;
     }
 
     public void setSilent(boolean silent) {
@@ -319,14 +305,6 @@ public abstract class Entity extends AttachmentHolder {
 
     /** Nobody hears anything in this world, so a sound is only an event that happened. */
     public void playSound(SoundEvent sound, float volume, float pitch) {
-    }
-
-    public Set<String> getTags() {
-        return this.tags;
-    }
-
-    public boolean addTag(String tag) {
-        return this.tags.add(tag);
     }
 
     // Life and removal.
@@ -415,19 +393,8 @@ public abstract class Entity extends AttachmentHolder {
         return List.copyOf(this.passengers);
     }
 
-    public @Nullable Entity getVehicle() {
-        return this.vehicle;
-    }
-
     public boolean isPassenger() {
         return this.vehicle != null;
-    }
-
-    public boolean startRiding(Entity vehicle) {
-        if (vehicle == this || this.vehicle != null) return false;
-        this.vehicle = vehicle;
-        vehicle.passengers.add(this);
-        return true;
     }
 
     public void stopRiding() {

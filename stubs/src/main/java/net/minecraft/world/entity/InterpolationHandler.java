@@ -6,18 +6,12 @@ import net.minecraft.world.phys.Vec3;
 import org.jspecify.annotations.Nullable;
 
 public class InterpolationHandler {
-    private static final int STEPS = 3;
     private final Entity entity;
     private @Nullable Vec3 target;
     private int steps;
 
     public InterpolationHandler(Entity entity) {
         this.entity = entity;
-    }
-
-    public void interpolateTo(Vec3 target) {
-        this.target = target;
-        this.steps = STEPS;
     }
 
     /** Moves a share of the way each tick, arriving after STEPS ticks. */

@@ -141,10 +141,6 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
         return attribute.value().getDefaultValue();
     }
 
-    public HumanoidArm getMainArm() {
-        return HumanoidArm.RIGHT;
-    }
-
     public float getScale() {
         return 1.0F;
     }
@@ -169,10 +165,6 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
 
     public ItemStack getUseItem() {
         return this.useItem;
-    }
-
-    public int getUseItemRemainingTicks() {
-        return this.useItemRemaining;
     }
 
     public void stopUsingItem() {

@@ -29,7 +29,6 @@ public abstract class AbstractContainerMenu {
     }
 
     protected Slot addSlot(Slot slot) {
-        slot.index = this.slots.size();
         this.slots.add(slot);
         return slot;
     }
@@ -42,10 +41,6 @@ public abstract class AbstractContainerMenu {
         return this.carried;
     }
 
-    public void setCarried(ItemStack carried) {
-        this.carried = carried;
-    }
-
     /**
      * A pick-up click (button 0 primary, 1 secondary) on a slot: the carried item, then the slot's item may take the
      * click over; otherwise the stack is picked up (all or half), placed (all or one), merged or swapped.
@@ -56,12 +51,10 @@ public abstract class AbstractContainerMenu {
         ItemStack carried = this.carried;
         ClickAction action = button == 0 ? ClickAction.PRIMARY : ClickAction.SECONDARY;
         SlotAccess carriedAccess = new SlotAccess() {
-            @Override
             public ItemStack get() {
                 return AbstractContainerMenu.this.carried;
             }
 
-            @Override
             public boolean set(ItemStack stack) {
                 AbstractContainerMenu.this.carried = stack;
                 return true;

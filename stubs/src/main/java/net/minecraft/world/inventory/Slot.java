@@ -9,8 +9,6 @@ public class Slot {
     public final Container container;
     public final int x;
     public final int y;
-    /** The slot's place in its menu, set when the menu adds it. */
-    public int index;
     private final int slot;
 
     public Slot(Container container, int slot, int x, int y) {

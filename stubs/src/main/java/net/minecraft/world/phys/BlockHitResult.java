@@ -16,7 +16,6 @@ public class BlockHitResult extends HitResult {
         this.miss = miss;
     }
 
-    @Override
     public Type getType() {
         return this.miss ? Type.MISS : Type.BLOCK;
     }

@@ -12,9 +12,7 @@ public abstract class HitResult {
         return this.location;
     }
 
-    public abstract Type getType();
-
     public enum Type {
-        MISS, BLOCK, ENTITY
+        MISS, BLOCK
     }
 }

@@ -22,11 +22,6 @@ public abstract class AttachmentHolder implements IAttachmentHolder {
     private final Map<AttachmentType<?>, Object> attachments = new LinkedHashMap<>();
 
     @Override
-    public boolean hasData(AttachmentType<?> type) {
-        return this.attachments.containsKey(type);
-    }
-
-    @Override
     @SuppressWarnings("unchecked")
     public <T> T getData(AttachmentType<T> type) {
         return (T) this.attachments.computeIfAbsent(type, key -> type.defaultValue.apply(this));

@@ -7,17 +7,12 @@ import java.util.function.Supplier;
 import org.jspecify.annotations.Nullable;
 
 public interface IAttachmentHolder {
-    boolean hasData(AttachmentType<?> type);
 
     <T> T getData(AttachmentType<T> type);
 
     <T> Optional<T> getExistingData(AttachmentType<T> type);
 
     <T> @Nullable T setData(AttachmentType<T> type, T value);
-
-    default boolean hasData(Supplier<? extends AttachmentType<?>> type) {
-        return hasData(type.get());
-    }
 
     default <T> T getData(Supplier<AttachmentType<T>> type) {
         return getData(type.get());

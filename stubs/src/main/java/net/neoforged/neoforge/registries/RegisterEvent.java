@@ -20,10 +20,6 @@ public class RegisterEvent extends Event implements IModBusEvent {
         return this.registry.key();
     }
 
-    public Registry<?> getRegistry() {
-        return this.registry;
-    }
-
     @SuppressWarnings("unchecked")
     public <T> void register(ResourceKey<? extends Registry<T>> key, Identifier id, Supplier<T> value) {
         if (key == this.registry.key()) Registry.register((Registry<T>) this.registry, id, value.get());

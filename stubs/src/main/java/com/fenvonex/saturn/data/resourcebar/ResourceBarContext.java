@@ -23,6 +23,6 @@ public interface ResourceBarContext {
     }
 
     enum Layout {
-        SELF_HUD, TARGET_HUD
+        SELF_HUD
     }
 }

@@ -9,7 +9,6 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.world.item.ItemStack;
 
 public class ItemMatcherCache<T extends ItemMatcher> extends RegistryCache<List<Holder.Reference<T>>> {
     private final ResourceKey<? extends Registry<T>> key;
@@ -34,7 +33,4 @@ public class ItemMatcherCache<T extends ItemMatcher> extends RegistryCache<List<
         return this.entries;
     }
 
-    public List<Holder.Reference<T>> matching(ItemStack stack) {
-        return this.entries.stream().filter(entry -> entry.value().matches(stack)).toList();
-    }
 }

@@ -5,7 +5,6 @@ package com.fenvonex.saturn.screen.wheel;
 import com.fenvonex.saturn.api.wheel.WheelMenuEntry;
 import com.fenvonex.saturn.api.wheel.WheelSource;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -25,28 +24,10 @@ public final class WheelMenuController {
 
     /** The open wheel: its entries, one of which the player picks. */
     public static final class WheelScreen extends Screen {
-        private final List<WheelMenuEntry> entries;
 
         private WheelScreen(WheelSource source, List<WheelMenuEntry> entries) {
             super(source.displayName());
-            this.entries = List.copyOf(entries);
         }
 
-        public List<WheelMenuEntry> entries() {
-            return this.entries;
-        }
-
-        /** What hovering the entry shows: its name, then its tooltip lines. */
-        public List<Component> tooltip(int index) {
-            WheelMenuEntry entry = this.entries.get(index);
-            List<Component> lines = new ArrayList<>(List.of(entry.name()));
-            lines.addAll(entry.tooltip(this.minecraft.player));
-            return lines;
-        }
-
-        public void pick(int index) {
-            this.entries.get(index).select();
-            onClose();
-        }
     }
 }

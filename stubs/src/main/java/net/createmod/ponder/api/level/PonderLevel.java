@@ -9,7 +9,6 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class PonderLevel {
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
-    private Map<BlockPos, BlockState> backup = Map.of();
 
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         this.blocks.put(pos.immutable(), state);
@@ -17,6 +16,5 @@ public class PonderLevel {
     }
 
     public void createBackup() {
-        this.backup = Map.copyOf(this.blocks);
     }
 }

@@ -21,8 +21,6 @@ public record CuboidItemModelWrapper(List<ItemTintSource> tints, QuadCollection 
                        @Nullable ClientLevel level, @Nullable ItemOwner owner, int seed) {
         ItemStackRenderState.LayerRenderState layer = output.newLayer();
         layer.quads.addAll(this.quads.all());
-        layer.transform = this.transformation;
-        layer.properties = this.properties;
         LivingEntity living = owner instanceof LivingEntity entity ? entity : null;
         layer.tints = this.tints.stream().mapToInt(tint -> tint.calculate(stack, level, living)).toArray();
     }

@@ -6,9 +6,6 @@ import java.util.List;
 
 import net.minecraft.client.resources.model.geometry.BakedQuad;
 
-import org.joml.Matrix4f;
-import org.joml.Matrix4fc;
-import org.jspecify.annotations.Nullable;
 
 public class ItemStackRenderState {
     public final List<LayerRenderState> layers = new ArrayList<>();
@@ -22,13 +19,9 @@ public class ItemStackRenderState {
     public static final class LayerRenderState {
         public final List<BakedQuad> quads = new ArrayList<>();
         public int[] tints = new int[0];
-        public Matrix4fc transform = new Matrix4f();
-        public @Nullable ModelRenderProperties properties;
     }
 
     public enum FoilType {
-        NONE,
-        STANDARD,
-        SPECIAL
+
     }
 }

@@ -9,7 +9,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.server.permissions.PermissionSet;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.InteractionResult;
@@ -53,10 +52,6 @@ public abstract class Player extends LivingEntity {
     }
 
     public abstract GameType gameMode();
-
-    public PermissionSet permissions() {
-        return new PermissionSet(0);
-    }
 
     public GameProfile getGameProfile() {
         return this.gameProfile;
@@ -102,7 +97,6 @@ public abstract class Player extends LivingEntity {
         return (getEntityData().get(DATA_PLAYER_MODE_CUSTOMISATION) & part.getMask()) == part.getMask();
     }
 
-    @Override
     public HumanoidArm getMainArm() {
         return this.mainArm;
     }

@@ -6,7 +6,6 @@ import net.neoforged.neoforge.attachment.AttachmentHolder;
 
 public abstract class ChunkAccess extends AttachmentHolder {
     protected final ChunkPos chunkPos;
-    private boolean unsaved;
 
     protected ChunkAccess(ChunkPos chunkPos) {
         this.chunkPos = chunkPos;
@@ -17,6 +16,5 @@ public abstract class ChunkAccess extends AttachmentHolder {
     }
 
     public void markUnsaved() {
-        this.unsaved = true;
     }
 }

@@ -39,6 +39,6 @@ public class LevelChunk extends ChunkAccess {
     }
 
     public enum EntityCreationType {
-        IMMEDIATE, QUEUED, CHECK
+        IMMEDIATE
     }
 }

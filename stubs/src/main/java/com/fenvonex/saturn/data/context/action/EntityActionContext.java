@@ -9,7 +9,6 @@ import net.minecraft.world.phys.Vec3;
 
 public final class EntityActionContext extends Context {
     private final Entity entity;
-    private final Vec3 position;
 
     public EntityActionContext(Entity entity, FormulaContext formula) {
         this(entity, formula, entity.position());
@@ -18,14 +17,10 @@ public final class EntityActionContext extends Context {
     public EntityActionContext(Entity entity, FormulaContext formula, Vec3 position) {
         super(formula);
         this.entity = entity;
-        this.position = position;
     }
 
     public Entity entity() {
         return this.entity;
     }
 
-    public Vec3 position() {
-        return this.position;
-    }
 }

@@ -3,7 +3,6 @@ package com.fenvonex.saturn.screen.wheel.content;
 
 import com.fenvonex.saturn.data.ability.Ability;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,9 +30,4 @@ public final class AbilityWheelTooltips {
         PARTS.put(id, part);
     }
 
-    public static List<Component> lines(Player player, Holder<Ability> ability, @Nullable ItemStack carrier) {
-        List<Component> lines = new ArrayList<>();
-        PARTS.values().forEach(part -> part.append(player, ability, carrier, lines));
-        return lines;
-    }
 }

@@ -19,8 +19,6 @@ public class PonderScene {
     private final List<PonderElement> elements = new ArrayList<>();
     final Queue<Consumer<PonderScene>> instructions = new ArrayDeque<>();
     final Set<BlockPos> shown = new HashSet<>();
-    String title = "";
-    boolean finished;
 
     public PonderLevel getWorld() {
         return this.world;

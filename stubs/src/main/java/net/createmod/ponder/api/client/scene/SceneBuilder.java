@@ -8,11 +8,6 @@ import net.minecraft.core.Direction;
 public class SceneBuilder {
     private final PonderScene scene;
     private final WorldInstructions world = new WorldInstructions();
-    private int basePlateSize;
-    private float scale = 1;
-    private float offsetY;
-    private boolean shadow = true;
-    private boolean nextUp = true;
 
     public SceneBuilder(PonderScene scene) {
         this.scene = scene;
@@ -27,27 +22,21 @@ public class SceneBuilder {
     }
 
     public void title(String id, String title) {
-        this.scene.title = title;
     }
 
     public void configureBasePlate(int xOffset, int zOffset, int size) {
-        this.basePlateSize = size;
     }
 
     public void scaleSceneView(float scale) {
-        this.scale = scale;
     }
 
     public void setSceneOffsetY(float offsetY) {
-        this.offsetY = offsetY;
     }
 
     public void removeShadow() {
-        this.shadow = false;
     }
 
     public void setNextUpEnabled(boolean enabled) {
-        this.nextUp = enabled;
     }
 
     public void showBasePlate() {
@@ -69,7 +58,6 @@ public class SceneBuilder {
     }
 
     public void markAsFinished() {
-        addInstruction(scene -> scene.finished = true);
     }
 
     public class WorldInstructions {

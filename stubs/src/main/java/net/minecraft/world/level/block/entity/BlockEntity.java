@@ -17,7 +17,6 @@ public abstract class BlockEntity extends AttachmentHolder {
     private final BlockPos pos;
     private final BlockState state;
     protected @Nullable Level level;
-    private boolean removed;
 
     protected BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -29,16 +28,8 @@ public abstract class BlockEntity extends AttachmentHolder {
         return this.type;
     }
 
-    public BlockPos getBlockPos() {
-        return this.pos;
-    }
-
     public BlockState getBlockState() {
         return this.state;
-    }
-
-    public @Nullable Level getLevel() {
-        return this.level;
     }
 
     public void setLevel(Level level) {
@@ -53,12 +44,7 @@ public abstract class BlockEntity extends AttachmentHolder {
         }
     }
 
-    public boolean isRemoved() {
-        return this.removed;
-    }
-
     public void setRemoved() {
-        this.removed = true;
     }
 
     /** Called before its block is replaced. */

@@ -15,10 +15,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         this.hand = hand;
     }
 
-    public InteractionHand getHand() {
-        return this.hand;
-    }
-
     public ItemStack getItemStack() {
         return getEntity().getItemInHand(this.hand);
     }

@@ -19,13 +19,11 @@ public class ClientBundleTooltip implements ClientTooltipComponent {
         return Math.min(12, this.contents.items().size());
     }
 
-    @Override
     public int getHeight(Font font) {
         // The slot rows, then room for the fullness bar below them.
         return Math.max(1, (slots() + 3) / 4) * 24 + 21;
     }
 
-    @Override
     public int getWidth(Font font) {
         return 96;
     }
