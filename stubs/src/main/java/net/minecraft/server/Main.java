@@ -1,5 +1,6 @@
 // Stand-in for the game's dedicated server start: loads the mod, starts the world given as the first argument
-// (default "world") with one operator player, ticks 20 times a second and runs each line of standard input as that player.
+// (default "world") with one operator player, ticks 20 times a second (the client drawing a frame after each) and runs each
+// line of standard input as that player.
 package net.minecraft.server;
 
 import java.io.BufferedReader;
@@ -9,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.function.Consumer;
 
+import net.minecraft.client.Minecraft;
 import net.neoforged.fml.ModLoader;
 
 public final class Main {
@@ -37,6 +39,8 @@ public final class Main {
         long next = System.nanoTime();
         while (server.isRunning()) {
             server.tickServer();
+            // The client draws a frame after each tick; the recording renderer keeps what it submits.
+            Minecraft.getInstance().levelRenderer.renderLevel(0);
             next += 50_000_000L;
             long wait = next - System.nanoTime();
             if (wait > 0) Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
