@@ -69,7 +69,9 @@ class CultivationTest {
             D + "mxt/element/fire.json", "{\"color\": 16711680}",
             D + "mxt/spirit_root/fire_root.json", "{\"elements\": [{\"element\": \"test:fire\", \"weight\": 0.5}]}",
             D + "mxt/technique/sword.json", "{}",
-            D + "mxt/ability_affinity/fireball.json", "{\"abilities\": \"test:fireball\", \"elements\": \"test:fire\"}"};
+            D + "mxt/ability_affinity/fireball.json", "{\"abilities\": \"test:fireball\", \"elements\": \"test:fire\"}",
+            D + "damage_type/backlash.json", "{\"message_id\": \"magic\", \"exhaustion\": 0}",
+            D + "saturn/trigger/backlash.json", "{\"trigger\": {\"type\": \"mxt:breakthrough\"}, \"action\": {\"type\": \"saturn:damage\", \"damage_type\": \"test:backlash\", \"amount\": 3}}"};
 
     static {
         Registry.register(SaturnRegistries.ABILITY_TYPE, Identifier.fromNamespaceAndPath("test", "strike"), Strike.CODEC);
@@ -144,6 +146,8 @@ class CultivationTest {
         host.run("/mxt cultivate select test:train");
         host.server.tickServer();
         assertEquals(holder(host, MxtResourceKeys.REALM_STAGE, "body_2"), data.realmStage(body));
+        // The datapack's rule on the breakthrough signal ran its action on the player.
+        assertEquals(17.0f, player.getHealth());
         assertEquals(0.0, data.cultivationProgress(body));
         host.server.tickServer();
         host.server.tickServer();

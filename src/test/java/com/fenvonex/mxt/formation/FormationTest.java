@@ -76,6 +76,8 @@ class FormationTest {
                     + MARK.formatted("activate", "") + "}, {\"type\": \"mxt:tick\", \"block_action\": {\"type\": \"mxt:change_aura\", \"aura\": \"test:qi\", \"amount\": -1},"
                     + " \"entity_action\": " + MARK.formatted("ally", ", \"condition\": {\"type\": \"mxt:formation_ally\"}") + "},"
                     + " {\"type\": \"mxt:tick\", \"entity_action\": " + MARK.formatted("owner", ", \"condition\": {\"type\": \"mxt:formation_owner\"}") + "}]}",
+            D + "mxt/formation/greedy.json", "{\"radius\": 4, \"activation_costs\": [{\"type\": \"mxt:aura\", \"aura\": \"test:qi\", \"amount\": 30},"
+                    + " {\"type\": \"mxt:aura\", \"aura\": \"test:qi\", \"amount\": 30}]}",
             D + "mxt/formation/wide.json", "{\"structure\": [{\"offset\": [0, 0, 0], \"state\": {\"Name\": \"minecraft:dirt\"}},"
                     + " {\"offset\": [70, 0, 0], \"state\": {\"Name\": \"minecraft:dirt\"}}], \"radius\": 4}"};
     private static final BlockPos AT = new BlockPos(0, 64, 0);
@@ -161,6 +163,9 @@ class FormationTest {
         host.run("/mxt formation deactivate 0 64 0");
         // 45 left (the inactivate action gave 5 back) is short of the 60 it costs.
         assertEquals(List.of(AuraFailure.INSUFFICIENT_AURA.message().getString()), host.run(activate));
+        // Each of its two costs of 30 fits in the 45, together they don't: refused, and nothing is taken.
+        assertEquals(List.of(AuraFailure.INSUFFICIENT_AURA.message().getString()), host.run("/mxt formation activate test:greedy 0 64 0"));
+        assertEquals(45.0, qi(host));
         assertTrue(FormationService.world(level).formations().isEmpty());
     }
 

@@ -17,7 +17,6 @@ import com.fenvonex.mxt.registry.MxtResourceKeys;
 import com.fenvonex.mxt.registry.RegistryPrecedence;
 import com.fenvonex.saturn.data.resource.Resource;
 import com.fenvonex.saturn.data.trigger.TriggerRule;
-import com.fenvonex.saturn.registry.SaturnResourceKeys;
 import com.fenvonex.saturn.registry.cache.ChainCache;
 import com.fenvonex.saturn.registry.cache.FormulaNameCache;
 import com.fenvonex.saturn.registry.cache.ItemMatcherCache;
@@ -66,12 +65,10 @@ public final class RegistryCaches {
             .validateOrder(ItemQuality::quality, RegistryCaches::inheritsName)
             .validateChain(RegistryCaches::oneLadderName);
     /**
-     * Each rule is indexed under the single signal type of its trigger.
+     * Each rule is indexed under the single signal type of its trigger. The same instance as the
+     * Saturn cache, which the dispatcher runs the rules from.
      */
-    public static final ReverseMappingListCache<Identifier, TriggerRule> TRIGGER_RULES_BY_SIGNAL = new ReverseMappingListCache<>(
-            SaturnResourceKeys.TRIGGER,
-            x -> List.of(x.value().trigger().signalType())
-    );
+    public static final ReverseMappingListCache<Identifier, TriggerRule> TRIGGER_RULES_BY_SIGNAL = com.fenvonex.saturn.registry.cache.RegistryCaches.TRIGGER_RULES_BY_SIGNAL;
     /**
      * Held with its concrete type so that version and restore can be reached; the public field
      * exposes only the base type.

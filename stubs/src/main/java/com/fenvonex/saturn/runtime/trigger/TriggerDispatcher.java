@@ -1,13 +1,18 @@
-// Stand-in for the framework's TriggerDispatcher: the live trigger subscriptions, and the dispatch of signals to them.
+// Stand-in for the framework's TriggerDispatcher: the live trigger subscriptions, and the dispatch of signals to them and to the
+// datapack's trigger rules.
 package com.fenvonex.saturn.runtime.trigger;
 
+import com.fenvonex.saturn.data.trigger.TriggerRule;
 import com.fenvonex.saturn.profiling.ProfilerScope;
 import com.fenvonex.saturn.profiling.ServerProfiling;
 import com.fenvonex.saturn.registry.SaturnProfilerSources;
+import com.fenvonex.saturn.registry.cache.RegistryCaches;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+
+import net.minecraft.core.Holder;
 
 public final class TriggerDispatcher {
     private static final List<TriggerSubscription> SUBSCRIPTIONS = new ArrayList<>();
@@ -37,7 +42,7 @@ public final class TriggerDispatcher {
         return List.copyOf(SUBSCRIPTIONS);
     }
 
-    /** Runs every subscription whose trigger listens to the signal's type, matches it and whose filter passes; returns how many ran. */
+    /** Runs every subscription whose trigger listens to the signal's type, matches it and whose filter passes, then every such rule; returns how many ran. */
     public static int fire(Signal signal) {
         int fired = 0;
         try (ProfilerScope ignored = ServerProfiling.scope(SaturnProfilerSources.TRIGGER)) {
@@ -51,6 +56,12 @@ public final class TriggerDispatcher {
                     SUBSCRIPTIONS.remove(subscription);
                 }
                 subscription.action().accept(signal);
+                fired++;
+            }
+            // The datapack's rules: each whose trigger matches runs its action on the actor.
+            for (Holder<TriggerRule> rule : RegistryCaches.TRIGGER_RULES_BY_SIGNAL.get(signal.type())) {
+                if (!rule.value().trigger().matches(signal)) continue;
+                rule.value().action().execute(signal.context().actor(), signal.context().formula());
                 fired++;
             }
         }
