@@ -1,5 +1,7 @@
 package com.fenvonex.mxt;
 
+import com.fenvonex.mxt.config.MxtClientConfig;
+import com.fenvonex.mxt.config.MxtServerConfig;
 import com.fenvonex.mxt.registry.MxtAbilityTypes;
 import com.fenvonex.mxt.registry.MxtAttachments;
 import com.fenvonex.mxt.registry.MxtBiEntityActions;
@@ -48,6 +50,7 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.loading.FMLEnvironment;
 
 import org.slf4j.Logger;
@@ -89,6 +92,8 @@ public final class MiXianTu {
         MxtMenus.REGISTRY.register(modBus);
         MxtBlocks.REGISTRY.register(modBus);
         MxtBlockEntities.REGISTRY.register(modBus);
+        container.registerConfig(ModConfig.Type.CLIENT, MxtClientConfig.INSTANCE);
+        container.registerConfig(ModConfig.Type.SERVER, MxtServerConfig.INSTANCE);
         MxtProfilerSources.init();
         RegistryCaches.init();
         MxtAbilityHooks.install();

@@ -15,9 +15,19 @@ import net.minecraft.server.level.ServerPlayer;
 public final class Host {
     public final List<String> output = new ArrayList<>();
     public final MinecraftServer server;
+    private final Path world;
 
     /** The world folder gets the given files first: pairs of a path inside it and the file's text. */
     public Host(String... files) {
+        this(world(files));
+    }
+
+    private Host(Path world) {
+        this.world = world;
+        this.server = Main.boot(world, this.output::add);
+    }
+
+    private static Path world(String... files) {
         try {
             Path world = Files.createTempDirectory("world");
             for (int i = 0; i < files.length; i += 2) {
@@ -25,10 +35,16 @@ public final class Host {
                 Files.createDirectories(file.getParent());
                 Files.writeString(file, files[i + 1]);
             }
-            this.server = Main.boot(world, this.output::add);
+            return world;
         } catch (IOException exception) {
             throw new UncheckedIOException(exception);
         }
+    }
+
+    /** Stops the server, which saves the world, and starts a new one on the same world folder. */
+    public Host restart() {
+        this.server.stop();
+        return new Host(this.world);
     }
 
     public ServerPlayer player() {

@@ -22,7 +22,7 @@ public final class MxtClientConfig extends CatnipConfig.Root {
 
     public static final class Appearance extends CatnipConfig.Nested {
         /** The colour theme of the mod's AUI screens. */
-        public final ConfigValue<AuiTheme> theme = new ConfigValue<>(AuiTheme.PARCHMENT);
+        public final ConfigValue<AuiTheme> theme = new ConfigValue<>("theme", AuiTheme.PARCHMENT);
 
         private Appearance() {
             values().add(this.theme);
@@ -31,7 +31,7 @@ public final class MxtClientConfig extends CatnipConfig.Root {
 
     public static final class Effects extends CatnipConfig.Nested {
         /** Off copies no scene depth, so world effects fall back to basic rendering. */
-        public final ConfigValue<Boolean> sceneDepth = new ConfigValue<>(true);
+        public final ConfigValue<Boolean> sceneDepth = new ConfigValue<>("sceneDepth", true);
 
         private Effects() {
             values().add(this.sceneDepth);
@@ -40,7 +40,7 @@ public final class MxtClientConfig extends CatnipConfig.Root {
 
     public static final class Rifts extends CatnipConfig.Nested {
         /** Off draws rifts with the basic pipeline instead of the rift shader. */
-        public final ConfigValue<Boolean> shaders = new ConfigValue<>(true);
+        public final ConfigValue<Boolean> shaders = new ConfigValue<>("shaders", true);
 
         private Rifts() {
             values().add(this.shaders);
@@ -49,7 +49,7 @@ public final class MxtClientConfig extends CatnipConfig.Root {
 
     public static final class Compat extends CatnipConfig.Nested {
         /** The chat notice shown on joining with Yes Steve Model loaded. */
-        public final ConfigValue<Boolean> showYsmNotice = new ConfigValue<>(true);
+        public final ConfigValue<Boolean> showYsmNotice = new ConfigValue<>("showYsmNotice", true);
 
         private Compat() {
             values().add(this.showYsmNotice);

@@ -18,9 +18,9 @@ public final class MxtServerConfig extends CatnipConfig.Root {
 
     public static final class Souls extends CatnipConfig.Nested {
         /** Whether a dying entity leaves its soul. */
-        public final ConfigValue<Boolean> spawnOnDeath = new ConfigValue<>(true);
+        public final ConfigValue<Boolean> spawnOnDeath = new ConfigValue<>("spawnOnDeath", true);
         /** Ticks a soul record lasts; 0 or less never expires. */
-        public final ConfigValue<Integer> lifetimeTicks = new ConfigValue<>(6000);
+        public final ConfigValue<Integer> lifetimeTicks = new ConfigValue<>("lifetimeTicks", 6000);
 
         private Souls() {
             values().addAll(List.of(this.spawnOnDeath, this.lifetimeTicks));
@@ -29,9 +29,9 @@ public final class MxtServerConfig extends CatnipConfig.Root {
 
     public static final class Combat extends CatnipConfig.Nested {
         /** The share of a strike's damage each of its elements that the target has of its own takes away. */
-        public final ConfigValue<Double> elementResistance = new ConfigValue<>(0.5);
+        public final ConfigValue<Double> elementResistance = new ConfigValue<>("elementResistance", 0.5);
         /** Ticks an element a strike attached stays on the target. */
-        public final ConfigValue<Integer> elementAttachmentTicks = new ConfigValue<>(200);
+        public final ConfigValue<Integer> elementAttachmentTicks = new ConfigValue<>("elementAttachmentTicks", 200);
 
         private Combat() {
             values().addAll(List.of(this.elementResistance, this.elementAttachmentTicks));

@@ -40,9 +40,12 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
+import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 
 import org.junit.jupiter.api.Test;
+
+import top.theillusivec4.curios.api.CuriosApi;
 
 class ArtifactTest {
     private static final String D = "datapacks/pack/data/test/";
@@ -68,6 +71,18 @@ class ArtifactTest {
         assertEquals(List.of(), WheelSources.sources(host.player(), ability(host, "fly")));
         hold(host, plate());
         assertEquals(List.of(Sources.item(Identifier.fromNamespaceAndPath("mxt", "formation_plate"))), WheelSources.sources(host.player(), ability(host, "fly")));
+    }
+
+    @Test
+    void anArtifactWornInACurioSlotOffersItsAbilities() {
+        ModList.get().ids().add("curios");
+        try {
+            Host host = new Host(PACK);
+            CuriosApi.getCuriosInventory(host.player()).orElseThrow().setEquippedCurio("ring", 0, plate());
+            assertEquals(List.of(Sources.item(Identifier.fromNamespaceAndPath("mxt", "formation_plate"))), WheelSources.sources(host.player(), ability(host, "fly")));
+        } finally {
+            ModList.get().ids().remove("curios");
+        }
     }
 
     @Test

@@ -9,6 +9,8 @@ import com.fenvonex.mxt.api.AuraHandler;
 import com.fenvonex.mxt.data.aura.Aura;
 import com.fenvonex.mxt.data.aura.SpiritStorageComponent;
 import com.fenvonex.mxt.item.SpiritStoneItem;
+import com.fenvonex.mxt.item.block.entity.DisplayStandBlockEntity;
+import com.fenvonex.mxt.item.block.entity.SpiritCraftingTableBlockEntity;
 import com.fenvonex.mxt.network.payload.BackSlotSwapC2SPayload;
 import com.fenvonex.mxt.network.payload.ChequeActionC2SPayload;
 import com.fenvonex.mxt.network.payload.PlayerTradeActionC2SPayload;
@@ -101,6 +103,19 @@ class EconomyTest {
         assertEquals(null, MxtCapabilities.findBlock(player.level(), STAND, null, player), "an empty stand holds no aura");
         assertTrue(IntStream.range(0, 36).mapToObj(player.getInventory()::getItem).anyMatch(stone -> stone.is(MxtItems.SPIRIT_STONE.get()) && stone.getCount() == 1
                 && MxtItems.SPIRIT_STONE.get().storedAura(host.server.registryAccess(), stone, qi) == 10.0), "the stand hands its filled stone back");
+    }
+
+    @Test
+    void standAndTableKeepWhatTheyHoldOverARestart() {
+        Host host = new Host(PACK);
+        use(host, TABLE, MxtBlocks.SPIRIT_CRAFTING_TABLE.get(), ItemStack.EMPTY);
+        use(host, STAND, MxtBlocks.DISPLAY_STAND.get(), stack(MxtItems.SPIRIT_STONE.get(), 1));
+        ItemStack stones = stack(MxtItems.SPIRIT_STONE.get(), 4);
+        AuraHandlerUtil.move(MxtCapabilities.findItem(stones, MxtCapabilities.ItemContext.forStack(stones, host.player())), MxtCapabilities.findBlock(host.player().level(), TABLE, null, host.player()), qi(host), 25, null);
+        Host restarted = host.restart();
+        var level = restarted.server.overworld();
+        assertTrue(assertInstanceOf(DisplayStandBlockEntity.class, level.getBlockEntity(STAND)).getItem().is(MxtItems.SPIRIT_STONE.get()));
+        assertEquals(25.0, assertInstanceOf(SpiritCraftingTableBlockEntity.class, level.getBlockEntity(TABLE)).getAmount(qi(restarted)));
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.fenvonex.mxt.Host;
 import com.fenvonex.mxt.runtime.MxtProfilerSources;
 import com.fenvonex.mxt.screen.profiling.ProfilerScreen;
 import com.fenvonex.saturn.profiling.ServerProfiling;
+import com.mojang.brigadier.suggestion.Suggestion;
 
 import java.util.List;
 
@@ -45,6 +46,16 @@ class DebugCommandTest {
         assertTrue(status.get(2).matches("  mxt:aura min \\d+\\.\\d{3} avg .* ms, hits 2, samples 2"), status.get(2));
         assertEquals(List.of("Profiling is off"), host.run("/mxt debug off"));
         assertEquals(List.of("Profiling is off"), host.run("/mxt debug status"));
+    }
+
+    @Test
+    void statusCompletesTheLastSourceIdOnly() {
+        Host host = new Host();
+        var dispatcher = host.server.getCommands().getDispatcher();
+        String line = "mxt debug status mxt:rift mxt:aura/";
+        var suggestions = dispatcher.getCompletionSuggestions(dispatcher.parse(line, host.player().createCommandSourceStack())).join().getList();
+        assertEquals(List.of("mxt:aura/block_cache", "mxt:aura/query"), suggestions.stream().map(Suggestion::getText).toList());
+        assertEquals(line.lastIndexOf(' ') + 1, suggestions.getFirst().getRange().getStart());
     }
 
     @Test

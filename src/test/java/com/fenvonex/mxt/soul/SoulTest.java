@@ -94,6 +94,13 @@ class SoulTest {
     }
 
     @Test
+    void theWorldsServerConfigShortensTheSoulLifetime() {
+        Host host = new Host("serverconfig/mxt-server.toml", "[souls]\nlifetimeTicks = 20\n");
+        host.run("/mxt soul create");
+        tickUntilRemoved(host, souls(host).getFirst(), 20);
+    }
+
+    @Test
     void stormCloudsAndMeteorsSpawnTickAndExpire() {
         Host host = new Host();
         ServerLevel level = host.server.overworld();

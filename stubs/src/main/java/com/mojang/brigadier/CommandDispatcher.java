@@ -4,7 +4,11 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.context.CommandContextBuilder;
+import com.mojang.brigadier.context.ParsedCommandNode;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.Suggestion;
+import com.mojang.brigadier.suggestion.Suggestions;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
@@ -13,7 +17,9 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 
 public class CommandDispatcher<S> {
     private final RootCommandNode<S> root;
@@ -91,6 +97,33 @@ public class CommandDispatcher<S> {
         // Prefer a branch that used all the input, then one without errors.
         potentials.sort(Comparator.<ParseResults<S>, Boolean>comparing(p -> p.getReader().canRead()).thenComparing(p -> !p.getExceptions().isEmpty()));
         return potentials.getFirst();
+    }
+
+    /**
+     * Completes the end of the parsed input: the last node that ends before it is the parent, and each of its children
+     * the source may use suggests for the text after it (literals by prefix, arguments through their suggestion providers).
+     */
+    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
+        String input = parse.getReader().getString();
+        CommandContextBuilder<S> context = parse.getContext();
+        CommandNode<S> parent = root;
+        int start = context.getRange().getStart();
+        for (ParsedCommandNode<S> node : context.getNodes()) {
+            if (node.range().getEnd() >= input.length()) break;
+            parent = node.node();
+            start = node.range().getEnd() + 1;
+        }
+        CommandContext<S> built = context.build(input);
+        List<Suggestion> suggestions = new ArrayList<>();
+        for (CommandNode<S> child : parent.getChildren()) {
+            if (!child.canUse(context.getSource())) continue;
+            try {
+                suggestions.addAll(child.listSuggestions(built, new SuggestionsBuilder(input, input.toLowerCase(Locale.ROOT), start)).join().getList());
+            } catch (CommandSyntaxException ignored) {
+                // A provider that can't read the input suggests nothing.
+            }
+        }
+        return CompletableFuture.completedFuture(Suggestions.create(input, suggestions));
     }
 
 }

@@ -3,6 +3,8 @@
 // line of standard input as that player.
 package net.minecraft.server;
 
+import com.mojang.brigadier.CommandDispatcher;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -11,6 +13,7 @@ import java.nio.file.Path;
 import java.util.function.Consumer;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.commands.CommandSourceStack;
 import net.neoforged.fml.ModLoader;
 
 public final class Main {
@@ -25,6 +28,10 @@ public final class Main {
         Thread input = new Thread(() -> {
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
                 for (String line; (line = reader.readLine()) != null; ) {
+                    if (line.endsWith("\t")) {
+                        complete(server, line.substring(0, line.length() - 1).stripLeading());
+                        continue;
+                    }
                     String command = line.strip();
                     if (command.equals("stop") || command.equals("/stop")) break;
                     if (!command.isEmpty()) server.execute(() -> server.getCommands().performPrefixedCommand(server.getPlayerList().getPlayers().getFirst().createCommandSourceStack(), command));
@@ -48,6 +55,16 @@ public final class Main {
         server.runAllTasks();
         System.out.println("Stopping server");
         server.stop();
+    }
+
+    /** Prints the completions of a line, one a line, as the game's console offers them on Tab. */
+    private static void complete(MinecraftServer server, String line) {
+        String command = line.startsWith("/") ? line.substring(1) : line;
+        server.execute(() -> {
+            CommandDispatcher<CommandSourceStack> dispatcher = server.getCommands().getDispatcher();
+            dispatcher.getCompletionSuggestions(dispatcher.parse(command, server.getPlayerList().getPlayers().getFirst().createCommandSourceStack()))
+                    .join().getList().forEach(suggestion -> System.out.println(suggestion.getText()));
+        });
     }
 
     /** Loads the mod (once per JVM) and starts a server on the world folder; tests start here too. */

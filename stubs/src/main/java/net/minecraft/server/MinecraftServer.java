@@ -27,6 +27,8 @@ import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.TagValueInput;
 import net.minecraft.world.level.storage.TagValueOutput;
+import net.neoforged.fml.config.ConfigTracker;
+import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.TagsUpdatedEvent;
 import net.neoforged.neoforge.event.server.ServerAboutToStartEvent;
@@ -61,6 +63,7 @@ public class MinecraftServer {
         ServerLifecycleHooks.currentServer = this;
         this.registries = RegistryDataLoader.load(this.worldDirectory, this.console);
         NeoForge.EVENT_BUS.post(new TagsUpdatedEvent(this.registries, false, false));
+        ConfigTracker.loadConfigs(ModConfig.Type.SERVER, this.worldDirectory.resolve("serverconfig"));
         NeoForge.EVENT_BUS.post(new ServerAboutToStartEvent(this));
         this.commands = new Commands(Commands.CommandSelection.DEDICATED, CommandBuildContext.simple(this.registries));
         this.overworld = new ServerLevel(this, Level.OVERWORLD);

@@ -35,10 +35,13 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.config.ConfigTracker;
+import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.event.lifecycle.FMLConstructModEvent;
 import net.neoforged.fml.event.lifecycle.FMLLoadCompleteEvent;
 import net.neoforged.fml.loading.FMLEnvironment;
+import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -59,6 +62,8 @@ public final class ModLoader {
         if (loaded) return;
         loaded = true;
         Bootstrap.bootStrap();
+        // The other mods the game runs with, named by the start's switch: -Dmods=curios,ftbchunks,yes_steve_model
+        for (String id : System.getProperty("mods", "").split(",")) if (!id.isBlank()) ModList.get().ids().add(id.strip());
         try {
             for (URL toml : Collections.list(ModLoader.class.getClassLoader().getResources("META-INF/neoforge.mods.toml")))
                 loadRoot(Path.of(toml.toURI()).getParent().getParent());
@@ -67,6 +72,7 @@ public final class ModLoader {
         } catch (URISyntaxException | ReflectiveOperationException exception) {
             throw new IllegalStateException("Failed to load mods", exception);
         }
+        ConfigTracker.loadConfigs(ModConfig.Type.CLIENT, FMLPaths.CONFIGDIR.get());
         // NeoForge's own registries exist before any mod registers into them.
         NeoForgeRegistries.ATTACHMENT_TYPES.key();
         postEvent(new NewRegistryEvent());

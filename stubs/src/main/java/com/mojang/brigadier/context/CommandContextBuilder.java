@@ -52,6 +52,10 @@ public class CommandContextBuilder<S> {
         return copy;
     }
 
+    public List<ParsedCommandNode<S>> getNodes() {
+        return nodes;
+    }
+
     public StringRange getRange() {
         return range;
     }

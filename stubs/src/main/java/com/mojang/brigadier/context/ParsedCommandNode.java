@@ -3,9 +3,5 @@ package com.mojang.brigadier.context;
 
 import com.mojang.brigadier.tree.CommandNode;
 
-public final class ParsedCommandNode<S> {
-
-    public ParsedCommandNode(CommandNode<S> node, StringRange range) {
-    }
-
+public record ParsedCommandNode<S>(CommandNode<S> node, StringRange range) {
 }

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's ServerLevel: a level that the server ticks, with its chunks and players, saved as one tag:
-// the placed blocks by position, the chunks' attachments by packed position, and the entities other than players.
+// the placed blocks and their block entities by position, the chunks' attachments by packed position, and the entities
+// other than players.
 package net.minecraft.server.level;
 
 import java.util.List;
@@ -18,6 +19,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.storage.TagValueInput;
 import net.minecraft.world.level.storage.TagValueOutput;
@@ -80,7 +82,13 @@ public class ServerLevel extends Level {
 
     public CompoundTag save() {
         CompoundTag blocks = new CompoundTag();
-        this.blocks.forEach((pos, state) -> blocks.putString(pos.getX() + "," + pos.getY() + "," + pos.getZ(), BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString()));
+        this.blocks.forEach((pos, state) -> blocks.putString(key(pos), BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString()));
+        CompoundTag blockEntities = new CompoundTag();
+        this.blockEntities.forEach((pos, blockEntity) -> {
+            TagValueOutput output = TagValueOutput.createWithContext(ProblemReporter.DISCARDING, registryAccess());
+            blockEntity.saveWithoutMetadata(output);
+            blockEntities.put(key(pos), output.buildResult());
+        });
         CompoundTag chunks = new CompoundTag();
         this.chunkSource.saved.forEach((pos, attachments) -> chunks.put(Long.toString(pos), attachments));
         for (LevelChunk chunk : this.chunkSource.loadedChunks()) {
@@ -95,18 +103,32 @@ public class ServerLevel extends Level {
         CompoundTag tag = new CompoundTag();
         tag.putLong("Time", this.gameTime);
         tag.put("Blocks", blocks);
+        tag.put("BlockEntities", blockEntities);
         tag.put("Chunks", chunks);
         tag.put("Entities", entities);
         return tag;
+    }
+
+    private static String key(BlockPos pos) {
+        return pos.getX() + "," + pos.getY() + "," + pos.getZ();
+    }
+
+    private static BlockPos pos(String key) {
+        String[] xyz = key.split(",");
+        return new BlockPos(Integer.parseInt(xyz[0]), Integer.parseInt(xyz[1]), Integer.parseInt(xyz[2]));
     }
 
     /** Unknown blocks and entity types are skipped, as the game drops what no mod provides any more. */
     public void load(CompoundTag tag) {
         this.gameTime = tag.getLongOr("Time", 0L);
         tag.getCompound("Blocks").ifPresent(blocks -> blocks.keySet().forEach(key -> {
-            String[] xyz = key.split(",");
             Block block = BuiltInRegistries.BLOCK.getValue(Identifier.parse(blocks.getStringOr(key, "")));
-            if (block != null) setBlock(new BlockPos(Integer.parseInt(xyz[0]), Integer.parseInt(xyz[1]), Integer.parseInt(xyz[2])), block.defaultBlockState(), Block.UPDATE_ALL);
+            if (block != null) setBlock(pos(key), block.defaultBlockState(), Block.UPDATE_ALL);
+        }));
+        // Placing a block made its block entity; that reads back what it saved.
+        tag.getCompound("BlockEntities").ifPresent(blockEntities -> blockEntities.keySet().forEach(key -> {
+            BlockEntity blockEntity = getBlockEntity(pos(key));
+            if (blockEntity != null) blockEntity.loadWithComponents(TagValueInput.create(ProblemReporter.DISCARDING, registryAccess(), blockEntities.getCompound(key).orElseThrow()));
         }));
         tag.getCompound("Chunks").ifPresent(chunks -> chunks.keySet().forEach(key -> this.chunkSource.saved.put(Long.parseLong(key), chunks.getCompound(key).orElseThrow())));
         tag.getCompound("Entities").ifPresent(entities -> entities.keySet().forEach(key -> {

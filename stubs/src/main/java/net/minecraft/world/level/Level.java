@@ -49,7 +49,7 @@ public abstract class Level extends AttachmentHolder {
     private final RandomSource random = RandomSource.create();
     private final WorldBorder worldBorder = new WorldBorder();
     protected final Map<BlockPos, BlockState> blocks = new HashMap<>();
-    private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
+    protected final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     private final Map<UUID, Entity> entities = new LinkedHashMap<>();
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {

@@ -1,15 +1,17 @@
-// Stand-in for FML's ModConfig: one config file of a mod, its side, and its contents once opened.
+// Stand-in for FML's ModConfig: one config file of a mod, its side, its definition and its contents once opened.
 package net.neoforged.fml.config;
 
 import org.jspecify.annotations.Nullable;
 
 public class ModConfig {
     private final Type type;
+    final IConfigSpec spec;
     private final String fileName;
     @Nullable Object loadedConfig;
 
-    public ModConfig(Type type, String fileName) {
+    public ModConfig(Type type, IConfigSpec spec, String fileName) {
         this.type = type;
+        this.spec = spec;
         this.fileName = fileName;
     }
 
@@ -26,6 +28,7 @@ public class ModConfig {
     }
 
     public enum Type {
-        CLIENT
+        CLIENT,
+        SERVER
     }
 }

@@ -15,11 +15,11 @@ public final class CatnipConfigRegistry {
     // The bundled Catnip and Ponder register their own client configs: a value of Catnip's, a group of Ponder's.
     private CatnipConfigRegistry() {
         CatnipConfig.Root catnip = new CatnipConfig.Root();
-        catnip.values().add(new ConfigValue<>(true));
+        catnip.values().add(new ConfigValue<>("value", true));
         this.configs.put(new ConfigId("catnip", ConfigSide.CLIENT), catnip);
         CatnipConfig.Root ponder = new CatnipConfig.Root();
         CatnipConfig.Nested group = new CatnipConfig.Nested();
-        group.values().add(new ConfigValue<>(1));
+        group.values().add(new ConfigValue<>("value", 1));
         ponder.nested().put("ponder", group);
         this.configs.put(new ConfigId("ponder", ConfigSide.CLIENT), ponder);
     }

@@ -51,7 +51,15 @@ public abstract class BlockEntity extends AttachmentHolder {
     public void preRemoveSideEffects(BlockPos pos, BlockState state) {
     }
 
-    /** The save hooks; this world keeps no block entity on disk, so they are never called here. */
+    /** The world saves and loads it with its level, through the two hooks below. */
+    public final void saveWithoutMetadata(ValueOutput output) {
+        saveAdditional(output);
+    }
+
+    public final void loadWithComponents(ValueInput input) {
+        loadAdditional(input);
+    }
+
     protected void saveAdditional(ValueOutput output) {
     }
 

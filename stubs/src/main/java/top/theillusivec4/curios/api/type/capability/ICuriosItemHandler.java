@@ -11,4 +11,7 @@ import top.theillusivec4.curios.api.SlotResult;
 public interface ICuriosItemHandler {
     /** The worn stacks the filter accepts. */
     List<SlotResult> findCurios(Predicate<ItemStack> filter);
+
+    /** Puts the stack in the index-th slot of that slot type, as Curios' screen does. */
+    void setEquippedCurio(String identifier, int index, ItemStack stack);
 }
