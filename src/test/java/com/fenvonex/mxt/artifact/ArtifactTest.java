@@ -2,6 +2,7 @@ package com.fenvonex.mxt.artifact;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -30,6 +31,11 @@ import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
 
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.GuiGraphicsExtractor.Draw;
+import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.resources.Identifier;
@@ -37,6 +43,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
@@ -48,7 +55,9 @@ class ArtifactTest {
     private static final String D = "datapacks/pack/data/test/";
     private static final String PLATE = "{\"type\": \"saturn:item\", \"item\": \"mxt:formation_plate\"}";
     private static final String[] PACK = {
-            D + "saturn/ability/bag.json", "{\"type\": \"mxt:storage\", \"slots\": 9}",
+            D + "saturn/ability/bag.json", "{\"type\": \"mxt:storage\", \"slots\": 9, \"cooldown\": 40}",
+            D + "mxt/element/fire.json", "{\"color\": 16711680}",
+            D + "mxt/ability_affinity/vault.json", "{\"abilities\": \"test:vault\", \"elements\": \"test:fire\"}",
             D + "saturn/ability/vault.json", "{\"type\": \"mxt:shared_storage\", \"slots\": \"9 * 2\"}",
             D + "saturn/ability/fly.json", "{\"type\": \"mxt:flight_control\", \"hand\": \"main\", \"speed_multiplier\": 2, \"cooldown\": 100}",
             D + "mxt/artifact/plate.json", "{\"items\": [" + PLATE + "], \"priority\": 3, \"abilities\": [\"test:bag\", \"test:vault\", \"test:fly\"], \"max_energy\": 100}",
@@ -93,6 +102,45 @@ class ArtifactTest {
         player.getInventory().setItem(8, ItemStack.EMPTY);
         host.server.tickServer();
         assertSame(player.inventoryMenu, player.containerMenu);
+    }
+
+    @Test
+    void theWheelKeyListsTheArtifactsAbilitiesAndAPickTogglesOneUnlessCoolingDownOrOfTheWrongElement() {
+        Host host = new Host(PACK);
+        hold(host, plate());
+        GuiGraphicsExtractor graphics = openWheel(host, 0, 0);
+        assertEquals(List.of("test:bag", "test:vault", "test:fly"), graphics.draws().stream().filter(draw -> draw.method().equals("centeredText"))
+                .map(draw -> draw.args().getFirst()).toList());
+        int[] bag = label(graphics, "test:bag"), vault = label(graphics, "test:vault");
+        assertEquals(List.of("Element: test:fire", "From test:plate"), openWheel(host, vault[0], vault[1]).draws().getLast().args().getFirst());
+        pick(bag);
+        assertInstanceOf(ChestMenu.class, host.player().containerMenu);
+        host.output.clear();
+        openWheel(host, 0, 0);
+        pick(bag);
+        // The player has no fire affinity, so the mod's hooks refuse the vault.
+        openWheel(host, 0, 0);
+        pick(vault);
+        assertEquals(List.of("Still cooling down", "Unavailable"), host.output.stream().filter(line -> !line.startsWith("[SCREEN]")).toList());
+    }
+
+    /** Presses the framework's wheel key on the client and draws the wheel with the pointer there. */
+    private static GuiGraphicsExtractor openWheel(Host host, int mouseX, int mouseY) {
+        assertTrue(KeyMapping.click("key.saturn.ability_wheel"));
+        host.server.tickServer();
+        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(Minecraft.getInstance().screen.width);
+        Minecraft.getInstance().screen.extractRenderState(graphics, mouseX, mouseY, 0);
+        return graphics;
+    }
+
+    /** The middle of the entry's drawn name. */
+    private static int[] label(GuiGraphicsExtractor graphics, String name) {
+        Draw draw = graphics.draws().stream().filter(candidate -> candidate.args().getFirst().equals(name)).findFirst().orElseThrow();
+        return new int[] {(int) draw.args().get(1) + Minecraft.getInstance().font.width(name) / 2, (int) draw.args().get(2)};
+    }
+
+    private static void pick(int[] at) {
+        assertTrue(Minecraft.getInstance().screen.mouseClicked(new MouseButtonEvent(at[0], at[1], 0, 0), false));
     }
 
     @Test

@@ -113,7 +113,12 @@ public class Minecraft {
 
     public void tick() {
         // The local player stands where its server player stands, as the game's position sync keeps it.
-        if (this.player != null && this.serverPlayer != null) copyState(this.serverPlayer, this.player);
+        if (this.player != null && this.serverPlayer != null) {
+            copyState(this.serverPlayer, this.player);
+            // It holds what its server player holds, as the game's inventory sync keeps it.
+            for (int slot = 0; slot < this.player.getInventory().getContainerSize(); slot++)
+                this.player.getInventory().setItem(slot, this.serverPlayer.getInventory().getItem(slot).copy());
+        }
         trackEntities();
         if (this.screen != null) this.screen.tick();
         this.particleEngine.tick();
@@ -143,7 +148,7 @@ public class Minecraft {
         for (Entity copy : this.level.getAllEntities()) if (copy != this.player && !tracked.contains(copy.getUUID())) copy.discard();
     }
 
-    // Synced data crosses as the game sends it: written with the server's registries, read with the client's.
+    // Synced data and attachments cross as the game sends them: written with the server's registries, read with the client's.
     private void copyState(Entity from, Entity to) {
         to.setPos(from.position());
         to.xo = from.xo;
@@ -155,6 +160,7 @@ public class Minecraft {
         to.xRotO = from.xRotO;
         to.setDeltaMovement(from.getDeltaMovement());
         to.tickCount = from.tickCount;
+        from.syncAttachmentsTo(to, from.registryAccess(), this.level.registryAccess());
         List<SynchedEntityData.DataValue<?>> values = from.getEntityData().getNonDefaultValues();
         if (values == null) return;
         RegistryFriendlyByteBuf out = new RegistryFriendlyByteBuf(from.registryAccess());

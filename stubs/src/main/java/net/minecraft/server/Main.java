@@ -1,6 +1,6 @@
 // Stand-in for the game's dedicated server start: loads the mod, starts the world given as the first argument
 // (default "world") with one operator player, ticks 20 times a second (the client drawing a frame after each) and runs each
-// line of standard input as that player.
+// line of standard input as that player ("client key <name>" presses the client's key mapping of that name).
 package net.minecraft.server;
 
 import java.io.BufferedReader;
@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.function.Consumer;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.neoforged.fml.ModLoader;
 
@@ -27,7 +28,12 @@ public final class Main {
                 for (String line; (line = reader.readLine()) != null; ) {
                     String command = line.strip();
                     if (command.equals("stop") || command.equals("/stop")) break;
-                    if (!command.isEmpty()) server.execute(() -> server.getCommands().performPrefixedCommand(server.getPlayerList().getPlayers().getFirst().createCommandSourceStack(), command));
+                    if (command.startsWith("client key ")) {
+                        String name = command.substring("client key ".length());
+                        server.execute(() -> {
+                            if (!KeyMapping.click(name)) System.out.println("No key mapping " + name);
+                        });
+                    } else if (!command.isEmpty()) server.execute(() -> server.getCommands().performPrefixedCommand(server.getPlayerList().getPlayers().getFirst().createCommandSourceStack(), command));
                 }
             } catch (IOException exception) {
                 exception.printStackTrace();

@@ -35,9 +35,11 @@ import com.fenvonex.saturn.profiling.ServerProfiling;
 import com.fenvonex.saturn.registry.cache.RegistryCache;
 import com.fenvonex.saturn.registry.cache.RegistryCaches;
 import com.fenvonex.saturn.runtime.ability.AbilityEventBridge;
+import com.fenvonex.saturn.runtime.ability.AbilityToggles;
 import com.fenvonex.saturn.runtime.hold.ItemUseCycles;
 import com.fenvonex.saturn.runtime.trigger.TriggerDispatcher;
 import com.fenvonex.saturn.screen.opener.OpenScreenData;
+import com.fenvonex.saturn.screen.wheel.content.AbilityWheel;
 import com.fenvonex.saturn.util.formula.EntityVariable;
 import com.fenvonex.saturn.util.formula.FormulaVariable;
 import com.fenvonex.saturn.util.matcher.ItemMatcher;
@@ -57,6 +59,8 @@ import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.TagsUpdatedEvent;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
@@ -112,7 +116,7 @@ public final class SaturnRegistries {
         return byName(types).dispatch("type", codec, type -> type);
     }
 
-    /** Built-in types, the datapack registries, the attachments and the game-bus listeners; this host has no mod bus for the framework. */
+    /** Built-in types, the datapack registries, the attachments, the ability wheel and the game-bus listeners; this host has no mod bus for the framework. */
     private static void start() {
         Registry.register(ENTITY_CONDITION_TYPE, id("constant"), ConstantCondition.CODEC);
         Registry.register(BLOCK_CONDITION_TYPE, id("constant"), ConstantCondition.CODEC);
@@ -135,6 +139,8 @@ public final class SaturnRegistries {
         RegistryDataLoader.REGISTRIES.add(new RegistryDataLoader.RegistryData<>(SaturnResourceKeys.ABILITY, Ability.DIRECT_CODEC, true));
         RegistryDataLoader.REGISTRIES.add(new RegistryDataLoader.RegistryData<>(SaturnResourceKeys.TRIGGER, TriggerRule.DIRECT_CODEC, false));
         SaturnAttachments.RESOURCE_HOLDER.getClass();
+        AbilityToggles.register();
+        if (FMLEnvironment.getDist() == Dist.CLIENT) AbilityWheel.register();
         RegistryCaches.RESOURCE_NAMES.getClass();
         NeoForge.EVENT_BUS.addListener(TagsUpdatedEvent.class, event -> {
             if (event.getLookupProvider() instanceof RegistryAccess registries) RegistryCache.rebuildAll(registries);

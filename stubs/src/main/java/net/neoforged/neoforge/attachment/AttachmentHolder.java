@@ -1,4 +1,5 @@
-// Stand-in for NeoForge's AttachmentHolder: keeps attachments and saves those with a codec under their registry ids.
+// Stand-in for NeoForge's AttachmentHolder: keeps attachments, saves those with a codec under their registry ids
+// and copies the synced ones to the client.
 package net.neoforged.neoforge.attachment;
 
 import com.mojang.serialization.DataResult;
@@ -8,9 +9,11 @@ import java.util.Map;
 import java.util.Optional;
 
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtOps;
 import net.minecraft.nbt.Tag;
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.RegistryOps;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
@@ -50,6 +53,22 @@ public abstract class AttachmentHolder implements IAttachmentHolder {
     @SuppressWarnings("unchecked")
     private static <T> DataResult<Tag> encode(AttachmentType<T> type, Object value, RegistryOps<Tag> ops) {
         return type.codec == null ? DataResult.error(() -> "Not serialized") : type.codec.codec().encodeStart(ops, (T) value);
+    }
+
+    /** As NeoForge's attachment sync: the synced attachments crossing to the client's copy of the holder through their codecs. */
+    public void syncAttachmentsTo(AttachmentHolder copy, RegistryAccess from, RegistryAccess to) {
+        this.attachments.forEach((type, value) -> {
+            if (type.syncCodec != null) copy.attachments.put(type, cross(type, value, from, to));
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T cross(AttachmentType<T> type, Object value, RegistryAccess from, RegistryAccess to) {
+        RegistryFriendlyByteBuf out = new RegistryFriendlyByteBuf(from);
+        type.syncCodec.encode(out, (T) value);
+        RegistryFriendlyByteBuf in = new RegistryFriendlyByteBuf(to);
+        in.writeBytes(out);
+        return type.syncCodec.decode(in);
     }
 
     public void deserializeAttachments(HolderLookup.Provider registries, CompoundTag tag) {

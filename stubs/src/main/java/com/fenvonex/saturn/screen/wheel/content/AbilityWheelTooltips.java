@@ -3,6 +3,7 @@ package com.fenvonex.saturn.screen.wheel.content;
 
 import com.fenvonex.saturn.data.ability.Ability;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,4 +31,10 @@ public final class AbilityWheelTooltips {
         PARTS.put(id, part);
     }
 
+    /** The lines of every part, in the order they were registered. */
+    public static List<Component> lines(Player player, Holder<Ability> ability, @Nullable ItemStack carrier) {
+        List<Component> lines = new ArrayList<>();
+        PARTS.values().forEach(part -> part.append(player, ability, carrier, lines));
+        return lines;
+    }
 }
