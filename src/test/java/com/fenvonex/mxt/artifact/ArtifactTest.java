@@ -30,8 +30,10 @@ import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
@@ -39,6 +41,8 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.ItemStackTemplate;
+import net.minecraft.world.item.component.BundleContents;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 
@@ -93,6 +97,20 @@ class ArtifactTest {
         player.getInventory().setItem(8, ItemStack.EMPTY);
         host.server.tickServer();
         assertSame(player.inventoryMenu, player.containerMenu);
+    }
+
+    @Test
+    void theStorageScreenShowsTheServersSlotsAndTheHoveredBagsTooltip() {
+        Host host = new Host(PACK);
+        ItemStack bag = MxtItems.SPIRIT_STONE_BAG.toStack();
+        bag.set(DataComponents.BUNDLE_CONTENTS, new BundleContents(List.of(ItemStackTemplate.fromNonEmptyStack(new ItemStack(MxtItems.SPIRIT_STONE.get(), 64)))));
+        host.player().getInventory().setItem(9, bag);
+        open(host, hold(host, plate()), "bag");
+        host.server.tickServer();
+        // A row of storage over the inventory, in an image 132 high centred on the 854 x 480 GUI: inventory slot 9 is at (347, 223).
+        Minecraft.getInstance().mouseHandler.onMove(350, 226);
+        Minecraft.getInstance().renderFrame();
+        assertTrue(Minecraft.getInstance().guiFrame.draws().stream().anyMatch(draw -> draw.args().contains("64 / 1024")));
     }
 
     @Test

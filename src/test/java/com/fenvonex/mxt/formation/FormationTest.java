@@ -33,6 +33,7 @@ import java.util.UUID;
 
 import net.createmod.ponder.impl.client.gui.PonderUI;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
@@ -237,6 +238,10 @@ class FormationTest {
         Host host = new Host(PACK);
         host.run("/mxt formation show test:ward");
         assertTrue(Minecraft.getInstance().screen instanceof PonderUI preview && preview.getSubject().getHoverName().getString().equals("test:ward"));
+        // Ponder lays the subject's tooltip out at (0, 0); drawing the preview, the mod moves it to the pointer.
+        Minecraft.getInstance().mouseHandler.onMove(10, 12);
+        Minecraft.getInstance().renderFrame();
+        assertTrue(Minecraft.getInstance().guiFrame.draws().contains(new GuiGraphicsExtractor.Draw("tooltip", List.of(List.of("test:ward"), 10, 12))));
         assertEquals(List.of("[CHAT] The preview shows structures up to 64 blocks across"), host.run("/mxt formation show test:wide"));
     }
 }

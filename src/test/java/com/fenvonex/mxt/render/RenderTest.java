@@ -30,10 +30,12 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.RenderPipelines;
+import net.minecraft.client.renderer.SubmitNodeStorage;
 import net.minecraft.client.renderer.item.ItemModelResolver;
 import net.minecraft.client.renderer.item.ItemStackRenderState;
 import net.minecraft.network.chat.Component;
@@ -45,12 +47,21 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.client.event.SubmitCustomGeometryEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 import org.junit.jupiter.api.Test;
 
 /** What the client's frames hand the recording renderer; the player stands at (0.5, 64, 0.5) looking south (+z). */
 class RenderTest {
     private static final String D = "datapacks/p/data/";
+
+    /** What the level's last frame submitted, as the mods' geometry event is handed it. */
+    private static SubmitNodeStorage submitted;
+
+    static {
+        NeoForge.EVENT_BUS.addListener(SubmitCustomGeometryEvent.class, event -> submitted = (SubmitNodeStorage) event.getSubmitNodeCollector());
+    }
 
     /** Lets the client catch up with the server, draws one frame and answers its draws. */
     private static List<RenderPass.Draw> frame(Host host, LevelRenderer renderer) {
@@ -136,6 +147,15 @@ class RenderTest {
         // A soul with no look to copy is drawn as the plain ghost shape, two quads a side: 8 quads, 48 indices.
         assertEquals(List.of(48), with(draws, MxtRenderPipelines.SWORD_BLADE).stream().map(RenderPass.Draw::indexCount).toList());
         assertEquals(1, with(draws, MxtRenderPipelines.METEOR_FLAME).size());
+    }
+
+    @Test
+    void aSoulOfDevIsDrawnAsItsBodyWithItsSkinNotAsTheGhost() {
+        Host host = new Host();
+        host.run("/mxt soul create");
+        assertTrue(with(frame(host), MxtRenderPipelines.SWORD_BLADE).isEmpty());
+        assertEquals(List.of(Map.of("Sampler0", Identifier.parse("minecraft:textures/entity/player/wide/steve.png"))),
+                submitted.models.stream().map(model -> model.type().setup().textures()).toList());
     }
 
     @Test

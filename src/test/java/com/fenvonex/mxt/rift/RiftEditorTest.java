@@ -46,6 +46,11 @@ class RiftEditorTest {
         open(host);
         assertEquals("New rift", element("editor_mode").getTextContent());
         click("generate_rectangle");
+        // An undo shows in the status once the editor is next drawn.
+        click("undo");
+        Minecraft.getInstance().renderFrame();
+        assertEquals("5 vertices, area 4.000, valid", element("geometry_status").getTextContent());
+        click("redo");
         element("du").setValue("1");
         click("transform");
         assertEquals("4 vertices, area 6.000, valid", element("geometry_status").getTextContent());

@@ -22,19 +22,15 @@ import com.fenvonex.saturn.data.condition.BlockCondition;
 import com.fenvonex.saturn.data.context.action.BlockActionContext;
 import com.fenvonex.saturn.data.cost.Cost;
 import com.fenvonex.saturn.data.cost.context.CostContext;
-import com.fenvonex.saturn.data.resource.ResourceBar;
-import com.fenvonex.saturn.data.resourcebar.ResourceBarContext;
 import com.fenvonex.saturn.runtime.resulting.Result;
 import com.fenvonex.saturn.runtime.resulting.failures.CostFailure;
-import com.fenvonex.saturn.screen.resourcebar.ResourceBarContributor;
-import com.fenvonex.saturn.screen.resourcebar.ResourceBarRenderState;
 import com.fenvonex.saturn.util.formula.FormulaContext;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.core.Holder;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -96,12 +92,11 @@ class AuraUseTest {
         assertEquals(100.0, state.actualMaximum());
         double stored = state.actualConcentration();
         assertTrue(stored > 60 && stored < 70, () -> "stored " + stored);
-        List<ResourceBarRenderState> bars = new ArrayList<>();
-        for (ResourceBarContributor contributor : ResourceBarContributor.REGISTERED)
-            contributor.collect(Minecraft.getInstance().player, ResourceBarContext.Layout.SELF_HUD, ResourceBar.Anchor.HOTBAR, bars);
-        assertEquals(1, bars.size());
-        assertEquals(stored, bars.getFirst().current());
-        // The zone's bar says 50, but the live maximum wins when there is one.
-        assertEquals(100.0, bars.getFirst().maximum());
+        Minecraft.getInstance().renderFrame();
+        // The HUD, drawn first, draws each bar as its strip, its fill and its label: the resource's two context bars, then the zone's.
+        List<GuiGraphicsExtractor.Draw> hud = Minecraft.getInstance().guiFrame.draws();
+        assertEquals(List.of("Aura concentration", "Sensed test:qi", "Stored aura"), List.of(hud.get(2).args().getFirst(), hud.get(5).args().getFirst(), hud.get(8).args().getFirst()));
+        // The zone's bar says 50, but the live maximum of 100 wins when there is one: the fill is that share of 71 pixels.
+        assertEquals((int) (stored / 100 * 71), hud.get(7).args().get(6));
     }
 }

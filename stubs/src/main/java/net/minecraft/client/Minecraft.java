@@ -16,6 +16,7 @@ import java.util.function.Consumer;
 import net.minecraft.client.color.item.ItemTintSources;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.ChatComponent;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
@@ -66,6 +67,8 @@ public class Minecraft {
     public @Nullable LocalPlayer player;
     public @Nullable ClientLevel level;
     public @Nullable Screen screen;
+    /** The GUI draw calls of the last frame, kept as the recording renderer keeps the level's. */
+    public GuiGraphicsExtractor guiFrame = new GuiGraphicsExtractor(0);
     private @Nullable ClientPacketListener connection;
     // The server's player this client plays as: whose surroundings its level copies.
     private @Nullable ServerPlayer serverPlayer;
@@ -118,6 +121,21 @@ public class Minecraft {
         if (this.screen != null) this.screen.tick();
         this.particleEngine.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
+
+    /** One frame, as the game draws it after a tick: the level, then over it the HUD, the open screen at the pointer and the hovered tooltip. */
+    public void renderFrame() {
+        this.levelRenderer.renderLevel(0);
+        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(this.window.getGuiScaledWidth());
+        if (this.player != null) this.gui.extractRenderState(graphics);
+        Screen screen = this.screen;
+        if (screen != null) {
+            NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Pre(screen));
+            screen.extractRenderState(graphics, (int) this.mouseHandler.getScaledXPos(this.window), (int) this.mouseHandler.getScaledYPos(this.window), 0);
+            NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen));
+        }
+        graphics.extractDeferredTooltip();
+        this.guiFrame = graphics;
     }
 
     /** As the game's entity tracking: the client level holds a copy of each server entity within its type's range of the player. */

@@ -1,6 +1,6 @@
 // Stand-in for the game's dedicated server start: loads the mod, starts the world given as the first argument
 // (default "world") with one operator player, ticks 20 times a second (the client drawing a frame after each) and runs each
-// line of standard input as that player.
+// line of standard input as that player, save the lines starting "client ", which are the client's mouse and keyboard.
 package net.minecraft.server;
 
 import java.io.BufferedReader;
@@ -27,7 +27,8 @@ public final class Main {
                 for (String line; (line = reader.readLine()) != null; ) {
                     String command = line.strip();
                     if (command.equals("stop") || command.equals("/stop")) break;
-                    if (!command.isEmpty()) server.execute(() -> server.getCommands().performPrefixedCommand(server.getPlayerList().getPlayers().getFirst().createCommandSourceStack(), command));
+                    if (command.startsWith("client ")) server.execute(() -> client(command.substring("client ".length()).strip().split(" +")));
+                    else if (!command.isEmpty()) server.execute(() -> server.getCommands().performPrefixedCommand(server.getPlayerList().getPlayers().getFirst().createCommandSourceStack(), command));
                 }
             } catch (IOException exception) {
                 exception.printStackTrace();
@@ -40,7 +41,7 @@ public final class Main {
         while (server.isRunning()) {
             server.tickServer();
             // The client draws a frame after each tick; the recording renderer keeps what it submits.
-            Minecraft.getInstance().levelRenderer.renderLevel(0);
+            Minecraft.getInstance().renderFrame();
             next += 50_000_000L;
             long wait = next - System.nanoTime();
             if (wait > 0) Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
@@ -48,6 +49,21 @@ public final class Main {
         server.runAllTasks();
         System.out.println("Stopping server");
         server.stop();
+    }
+
+    /** A line of the client's input, the game's mouse and keyboard: mouse|click <x> <y> in GUI coordinates, key <GLFW code>. */
+    private static void client(String[] input) {
+        Minecraft minecraft = Minecraft.getInstance();
+        try {
+            switch (input[0]) {
+                case "mouse" -> minecraft.mouseHandler.onMove(Double.parseDouble(input[1]), Double.parseDouble(input[2]));
+                case "click" -> minecraft.mouseHandler.click(Double.parseDouble(input[1]), Double.parseDouble(input[2]));
+                case "key" -> minecraft.keyboardHandler.keyPress(Integer.parseInt(input[1]));
+                default -> throw new IllegalArgumentException(input[0]);
+            }
+        } catch (IllegalArgumentException | IndexOutOfBoundsException exception) {
+            System.out.println("Unknown client input; use client mouse|click <x> <y> or client key <code>");
+        }
     }
 
     /** Loads the mod (once per JVM) and starts a server on the world folder; tests start here too. */

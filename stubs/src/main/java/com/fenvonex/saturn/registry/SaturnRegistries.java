@@ -38,6 +38,7 @@ import com.fenvonex.saturn.runtime.ability.AbilityEventBridge;
 import com.fenvonex.saturn.runtime.hold.ItemUseCycles;
 import com.fenvonex.saturn.runtime.trigger.TriggerDispatcher;
 import com.fenvonex.saturn.screen.opener.OpenScreenData;
+import com.fenvonex.saturn.screen.resourcebar.ResourceBarHud;
 import com.fenvonex.saturn.util.formula.EntityVariable;
 import com.fenvonex.saturn.util.formula.FormulaVariable;
 import com.fenvonex.saturn.util.matcher.ItemMatcher;
@@ -57,6 +58,7 @@ import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.TagsUpdatedEvent;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
@@ -162,6 +164,7 @@ public final class SaturnRegistries {
             ItemUseCycle cycle = ItemUseCycles.current(event.getEntity());
             if (cycle != null) cycle.tick(event.getEntity(), event.getItem(), event.getDuration());
         });
+        NeoForge.EVENT_BUS.addListener(RenderGuiEvent.Post.class, event -> ResourceBarHud.extract(event.getGuiGraphics()));
         NeoForge.EVENT_BUS.addListener(ServerStoppedEvent.class, event -> {
             RegistryCache.clearAll();
             TriggerDispatcher.clearAll();

@@ -1,7 +1,9 @@
-// Stand-in for Minecraft's Gui: the in-game overlay, here only its chat.
+// Stand-in for Minecraft's Gui: the in-game overlay, here its chat and the HUD layers mods add (the game's own draw nothing).
 package net.minecraft.client.gui;
 
 import net.minecraft.client.gui.components.ChatComponent;
+import net.neoforged.neoforge.client.event.RenderGuiEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 public class Gui {
     private final ChatComponent chat;
@@ -12,5 +14,10 @@ public class Gui {
 
     public ChatComponent getChat() {
         return this.chat;
+    }
+
+    /** The HUD of one frame, drawn under any open screen. */
+    public void extractRenderState(GuiGraphicsExtractor graphics) {
+        NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(graphics));
     }
 }

@@ -5,13 +5,22 @@ import com.mojang.blaze3d.pipeline.RenderPipeline;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
+import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
+import net.minecraft.client.gui.screens.inventory.tooltip.DefaultTooltipPositioner;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.inventory.tooltip.TooltipComponent;
+import net.neoforged.neoforge.client.event.RenderTooltipEvent;
+import net.neoforged.neoforge.common.NeoForge;
+
+import org.jspecify.annotations.Nullable;
 
 public class GuiGraphicsExtractor {
     private final int width;
     private final List<Draw> draws = new ArrayList<>();
+    private @Nullable Tooltip tooltip;
 
     public GuiGraphicsExtractor(int width) {
         this.width = width;
@@ -49,11 +58,38 @@ public class GuiGraphicsExtractor {
         record("blitSprite", pipeline, sprite, x, y, width, height);
     }
 
+    /** A region of a whole texture (not an atlas sprite), u and v in its pixels. */
+    public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) {
+        record("blit", pipeline, texture, x, y, u, v, width, height);
+    }
+
     public void centeredText(Font font, Component text, int x, int y, int color) {
         record("centeredText", text.getString(), x - font.width(text.getString()) / 2, y, color);
     }
 
     public void setComponentTooltipForNextFrame(Font font, List<Component> lines, int x, int y) {
-        record("tooltip", lines.stream().map(Component::getString).toList(), x, y);
+        setTooltipForNextFrame(font, lines, Optional.empty(), x, y);
+    }
+
+    /** The tooltip is drawn last, over the whole frame; a later one replaces it. */
+    public void setTooltipForNextFrame(Font font, List<Component> lines, Optional<TooltipComponent> image, int x, int y) {
+        this.tooltip = new Tooltip(font, lines, image, x, y);
+    }
+
+    /** At the end of a frame, as the game: the tooltip goes where RenderTooltipEvent.Pre leaves it, its lines, then its image below them. */
+    public void extractDeferredTooltip() {
+        Tooltip tooltip = this.tooltip;
+        if (tooltip == null) return;
+        this.tooltip = null;
+        RenderTooltipEvent.Pre event = NeoForge.EVENT_BUS.post(new RenderTooltipEvent.Pre(tooltip.x, tooltip.y, DefaultTooltipPositioner.INSTANCE));
+        List<String> lines = tooltip.lines.stream().map(Component::getString).toList();
+        record("tooltip", lines, event.getX(), event.getY());
+        tooltip.image.map(ClientTooltipComponent::create).ifPresent(image -> {
+            int width = Math.max(image.getWidth(tooltip.font), lines.stream().mapToInt(tooltip.font::width).max().orElse(0));
+            image.extractImage(tooltip.font, event.getX(), event.getY() + lines.size() * 10, width, image.getHeight(tooltip.font), this);
+        });
+    }
+
+    private record Tooltip(Font font, List<Component> lines, Optional<TooltipComponent> image, int x, int y) {
     }
 }

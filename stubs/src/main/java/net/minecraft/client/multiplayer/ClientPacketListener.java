@@ -11,7 +11,9 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
 import net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
 
 import org.jspecify.annotations.Nullable;
@@ -19,7 +21,8 @@ import org.jspecify.annotations.Nullable;
 public class ClientPacketListener {
     /** The stream codec of each packet the server may send (the game's clientbound protocol). */
     private static final Map<Class<?>, StreamCodec<RegistryFriendlyByteBuf, ?>> CODECS =
-            Map.of(ClientboundLevelParticlesPacket.class, ClientboundLevelParticlesPacket.STREAM_CODEC);
+            Map.of(ClientboundLevelParticlesPacket.class, ClientboundLevelParticlesPacket.STREAM_CODEC,
+                    ClientboundContainerSetSlotPacket.class, ClientboundContainerSetSlotPacket.STREAM_CODEC);
     private final RegistryAccess registryAccess;
 
     public ClientPacketListener(RegistryAccess registryAccess) {
@@ -67,6 +70,14 @@ public class ClientPacketListener {
             read.writeBytes(data);
         }
         MenuScreens.create(type, Minecraft.getInstance(), containerId, title, read);
+    }
+
+    /** A slot of the server's menu changed: the client's copy of that menu, if it is the open one, takes the stack. */
+    public void handleContainerSetSlot(ClientboundContainerSetSlotPacket packet) {
+        Minecraft minecraft = Minecraft.getInstance();
+        if (minecraft.player == null) return;
+        AbstractContainerMenu menu = minecraft.player.containerMenu;
+        if (menu.containerId == packet.containerId()) menu.getSlot(packet.slot()).set(packet.item());
     }
 
     /** The server closed the menu of that id: the client's copy closes with its screen. */

@@ -13,12 +13,14 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.server.permissions.PermissionSet;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerSynchronizer;
 import net.minecraft.world.level.GameType;
 
 import org.jspecify.annotations.Nullable;
@@ -29,11 +31,14 @@ public class ServerPlayer extends Player {
     public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode();
     private PermissionSet permissions = new PermissionSet(0);
     private int containerCounter;
+    // Changed slots of the player's open menu go to its client, as the game's container packets.
+    private final ContainerSynchronizer containerSynchronizer = (menu, slot, stack) -> this.connection.send(new ClientboundContainerSetSlotPacket(menu.containerId, slot, stack));
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
         // The game's offline-mode id, so a player keeps its saved data from one start to the next.
         super(level, new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name));
         this.server = server;
+        this.inventoryMenu.setSynchronizer(this.containerSynchronizer);
     }
 
     @Override
@@ -83,6 +88,7 @@ public class ServerPlayer extends Player {
         AbstractContainerMenu menu = provider.createMenu(this.containerCounter, getInventory(), this);
         if (menu == null) return OptionalInt.empty();
         this.containerMenu = menu;
+        menu.setSynchronizer(this.containerSynchronizer);
         ClientPacketListener client = client();
         if (client != null && menu.getType() != null) client.handleOpenScreen(menu.containerId, menu.getType(), provider.getDisplayName(), data);
         return OptionalInt.of(menu.containerId);

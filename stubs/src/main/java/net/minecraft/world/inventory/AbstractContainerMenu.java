@@ -17,6 +17,9 @@ public abstract class AbstractContainerMenu {
     public final int containerId;
     private final @Nullable MenuType<?> menuType;
     private ItemStack carried = ItemStack.EMPTY;
+    /** What each slot held when last sent. */
+    private final List<ItemStack> lastSlots = new ArrayList<>();
+    private @Nullable ContainerSynchronizer synchronizer;
 
     protected AbstractContainerMenu(@Nullable MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -30,6 +33,7 @@ public abstract class AbstractContainerMenu {
 
     protected Slot addSlot(Slot slot) {
         this.slots.add(slot);
+        this.lastSlots.add(ItemStack.EMPTY);
         return slot;
     }
 
@@ -87,11 +91,23 @@ public abstract class AbstractContainerMenu {
         return access.evaluate((level, pos) -> level.getBlockState(pos).is(block) && player.distanceToSqr(pos.getCenter()) <= 64.0).orElse(true);
     }
 
-    // The game sends changed slots to the client in these two; the stand-in's slots read their containers directly.
+    // The stand-in's slots read their containers directly, so a container's change needs nothing more here.
     public void slotsChanged(Container container) {
     }
 
+    public void setSynchronizer(ContainerSynchronizer synchronizer) {
+        this.synchronizer = synchronizer;
+    }
+
+    /** Each slot that changed since it was last sent goes to the client, as a copy. */
     public void broadcastChanges() {
+        for (int i = 0; i < this.slots.size(); i++) {
+            ItemStack stack = this.slots.get(i).getItem();
+            if (ItemStack.matches(this.lastSlots.get(i), stack)) continue;
+            ItemStack copy = stack.copy();
+            this.lastSlots.set(i, copy);
+            if (this.synchronizer != null) this.synchronizer.sendSlotChange(this, i, copy);
+        }
     }
 
     /** On closing, the carried stack goes back to the player. */

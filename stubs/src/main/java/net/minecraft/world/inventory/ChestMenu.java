@@ -25,6 +25,10 @@ public class ChestMenu extends AbstractContainerMenu {
             this.addSlot(new Slot(inventory, column, 8 + column * 18, top + 58));
     }
 
+    public int getRowCount() {
+        return this.containerRows;
+    }
+
     public Container getContainer() {
         return this.container;
     }

@@ -97,6 +97,10 @@ public final class ItemStack implements ItemInstance {
         return first.item == second.item && first.patch.equals(second.patch);
     }
 
+    public static boolean matches(ItemStack first, ItemStack second) {
+        return first.isEmpty() ? second.isEmpty() : first.count == second.count && isSameItemSameComponents(first, second);
+    }
+
     /** Refuses a stack larger than its item allows. */
     public static DataResult<ItemStack> validateStrict(ItemStack stack) {
         return stack.count > stack.getMaxStackSize()

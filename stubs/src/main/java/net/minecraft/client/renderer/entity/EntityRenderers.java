@@ -4,13 +4,24 @@ package net.minecraft.client.renderer.entity;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 
 public final class EntityRenderers {
-    /** Filled by the entity-renderer registration event. */
+    /** The game's own, then those of the entity-renderer registration event. */
     public static final Map<EntityType<?>, EntityRendererProvider<?>> PROVIDERS = new HashMap<>();
 
+    static {
+        register(EntityType.PLAYER, PlainLivingEntityRenderer::new);
+        register(EntityType.WOLF, PlainLivingEntityRenderer::new);
+        register(EntityType.MANNEQUIN, PlainLivingEntityRenderer::new);
+    }
+
     private EntityRenderers() {
+    }
+
+    private static <T extends Entity> void register(EntityType<T> type, EntityRendererProvider<T> provider) {
+        PROVIDERS.put(type, provider);
     }
 
     public static Map<EntityType<?>, EntityRenderer<?, ?>> createEntityRenderers(EntityRendererProvider.Context context) {

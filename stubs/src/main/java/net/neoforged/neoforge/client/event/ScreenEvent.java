@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ScreenEvent: a screen was set up, is about to render, or is closing.
+// Stand-in for NeoForge's ScreenEvent: a screen was set up, is about to render or has rendered, or is closing.
 package net.neoforged.neoforge.client.event;
 
 import net.minecraft.client.gui.screens.Screen;
@@ -34,6 +34,12 @@ public abstract class ScreenEvent extends Event {
 
         public static final class Pre extends Render {
             public Pre(Screen screen) {
+                super(screen);
+            }
+        }
+
+        public static final class Post extends Render {
+            public Post(Screen screen) {
                 super(screen);
             }
         }

@@ -4,11 +4,13 @@ package net.createmod.ponder.impl.client.gui;
 import com.mojang.blaze3d.platform.Window;
 
 import java.util.List;
+import java.util.Optional;
 
 import net.createmod.ponder.api.client.PonderIndex;
 import net.createmod.ponder.api.client.scene.PonderScene;
 import net.createmod.ponder.api.client.scene.SceneBuilder;
 import net.createmod.ponder.api.client.scene.SceneBuildingUtil;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
@@ -51,6 +53,14 @@ public class PonderUI extends Screen {
         Window window = this.minecraft.getWindow();
         int guiScale = Math.max(1, window.getScreenWidth() / Math.max(1, window.getGuiScaledWidth()));
         for (PonderScene scene : this.scenes) scene.getTransform().updateScreenParams(this.width, this.height, 0, guiScale);
+    }
+
+    /** The subject's icon sits at the top left; pointing at it shows the item's tooltip, which Ponder lays out in a moved pose, at (0, 0). */
+    @Override
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+        super.extractRenderState(graphics, mouseX, mouseY, partialTick);
+        if (mouseX >= 8 && mouseY >= 8 && mouseX < 24 && mouseY < 24)
+            graphics.setTooltipForNextFrame(this.font, List.of(this.subject.getHoverName()), Optional.empty(), 0, 0);
     }
 
     @Override

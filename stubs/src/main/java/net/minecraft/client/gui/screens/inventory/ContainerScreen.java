@@ -8,5 +8,6 @@ import net.minecraft.world.inventory.ChestMenu;
 public class ContainerScreen extends AbstractContainerScreen<ChestMenu> implements MenuAccess<ChestMenu> {
     public ContainerScreen(ChestMenu menu, Inventory inventory, Component title) {
         super(menu, inventory, title);
+        this.imageHeight = 114 + menu.getRowCount() * 18;
     }
 }

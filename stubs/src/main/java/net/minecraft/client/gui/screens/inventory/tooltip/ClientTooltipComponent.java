@@ -19,6 +19,10 @@ public interface ClientTooltipComponent {
         return factory.apply(component);
     }
 
+    int getHeight(Font font);
+
+    int getWidth(Font font);
+
     default void extractImage(Font font, int x, int y, int width, int height, GuiGraphicsExtractor graphics) {
     }
 }
