@@ -35,9 +35,9 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.GuiGraphicsExtractor.Draw;
-import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
@@ -46,6 +46,8 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.ItemStackTemplate;
+import net.minecraft.world.item.component.BundleContents;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
@@ -139,13 +141,13 @@ class ArtifactTest {
         assertEquals(List.of("Still cooling down", "Unavailable"), host.output.stream().filter(line -> !line.startsWith("[SCREEN]")).toList());
     }
 
-    /** Presses the framework's wheel key on the client and draws the wheel with the pointer there. */
+    /** Presses the framework's wheel key on the client and draws a frame with the pointer there. */
     private static GuiGraphicsExtractor openWheel(Host host, int mouseX, int mouseY) {
         assertTrue(KeyMapping.click("key.saturn.ability_wheel"));
         host.server.tickServer();
-        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(Minecraft.getInstance().screen.width);
-        Minecraft.getInstance().screen.extractRenderState(graphics, mouseX, mouseY, 0);
-        return graphics;
+        Minecraft.getInstance().mouseHandler.onMove(mouseX, mouseY);
+        Minecraft.getInstance().renderFrame();
+        return Minecraft.getInstance().guiFrame;
     }
 
     /** The middle of the entry's drawn name. */
@@ -155,7 +157,21 @@ class ArtifactTest {
     }
 
     private static void pick(int[] at) {
-        assertTrue(Minecraft.getInstance().screen.mouseClicked(new MouseButtonEvent(at[0], at[1], 0, 0), false));
+        Minecraft.getInstance().mouseHandler.click(at[0], at[1]);
+    }
+
+    @Test
+    void theStorageScreenShowsTheServersSlotsAndTheHoveredBagsTooltip() {
+        Host host = new Host(PACK);
+        ItemStack bag = MxtItems.SPIRIT_STONE_BAG.toStack();
+        bag.set(DataComponents.BUNDLE_CONTENTS, new BundleContents(List.of(ItemStackTemplate.fromNonEmptyStack(new ItemStack(MxtItems.SPIRIT_STONE.get(), 64)))));
+        host.player().getInventory().setItem(9, bag);
+        open(host, hold(host, plate()), "bag");
+        host.server.tickServer();
+        // A row of storage over the inventory, in an image 132 high centred on the 854 x 480 GUI: inventory slot 9 is at (347, 223).
+        Minecraft.getInstance().mouseHandler.onMove(350, 226);
+        Minecraft.getInstance().renderFrame();
+        assertTrue(Minecraft.getInstance().guiFrame.draws().stream().anyMatch(draw -> draw.args().contains("64 / 1024")));
     }
 
     @Test
