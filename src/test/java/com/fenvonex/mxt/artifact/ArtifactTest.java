@@ -138,7 +138,7 @@ class ArtifactTest {
         // The player has no fire affinity, so the mod's hooks refuse the vault.
         openWheel(host, 0, 0);
         pick(vault);
-        assertEquals(List.of("Still cooling down", "Unavailable"), host.output.stream().filter(line -> !line.startsWith("[SCREEN]")).toList());
+        assertEquals(List.of("Still cooling down", "Unavailable"), host.output.stream().filter(line -> !line.startsWith("[")).toList());
     }
 
     /** Presses the framework's wheel key on the client and draws a frame with the pointer there. */

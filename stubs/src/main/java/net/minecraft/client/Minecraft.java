@@ -69,6 +69,7 @@ public class Minecraft {
     public @Nullable Screen screen;
     /** The GUI draw calls of the last frame, kept as the recording renderer keeps the level's. */
     public GuiGraphicsExtractor guiFrame = new GuiGraphicsExtractor(0);
+    private @Nullable Object shownTooltip;
     private @Nullable ClientPacketListener connection;
     // The server's player this client plays as: whose surroundings its level copies.
     private @Nullable ServerPlayer serverPlayer;
@@ -141,6 +142,10 @@ public class Minecraft {
         }
         graphics.extractDeferredTooltip();
         this.guiFrame = graphics;
+        // The hovered tooltip is printed as it appears or changes, as opened screens are.
+        Object tooltip = graphics.draws().stream().filter(draw -> draw.method().equals("tooltip")).findFirst().map(draw -> draw.args().getFirst()).orElse(null);
+        if (tooltip != null && !tooltip.equals(this.shownTooltip)) this.output.accept("[TOOLTIP] " + tooltip);
+        this.shownTooltip = tooltip;
     }
 
     /** As the game's entity tracking: the client level holds a copy of each server entity within its type's range of the player. */

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Commands: the server's command tree, which mods fill on RegisterCommandsEvent, and running a line.
+// Stand-in for Minecraft's Commands: the server's command tree, the game's /give and what mods add on RegisterCommandsEvent,
+// and running a line.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -13,13 +14,16 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.server.commands.GiveCommand;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 
 public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
+    /** The game's own commands (here only /give), then the mods'. */
     public Commands(CommandSelection selection, CommandBuildContext context) {
+        GiveCommand.register(this.dispatcher, context);
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(this.dispatcher, selection, context));
     }
 
