@@ -117,12 +117,7 @@ public class Minecraft {
 
     public void tick() {
         // The local player stands where its server player stands, as the game's position sync keeps it.
-        if (this.player != null && this.serverPlayer != null) {
-            copyState(this.serverPlayer, this.player);
-            // It holds what its server player holds, as the game's inventory sync keeps it.
-            for (int slot = 0; slot < this.player.getInventory().getContainerSize(); slot++)
-                this.player.getInventory().setItem(slot, this.serverPlayer.getInventory().getItem(slot).copy());
-        }
+        if (this.player != null && this.serverPlayer != null) copyState(this.serverPlayer, this.player);
         trackEntities();
         if (this.screen != null) this.screen.tick();
         this.particleEngine.tick();
