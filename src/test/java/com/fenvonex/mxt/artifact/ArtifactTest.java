@@ -63,7 +63,7 @@ class ArtifactTest {
             D + "saturn/ability/bag.json", "{\"type\": \"mxt:storage\", \"slots\": 9, \"cooldown\": 40}",
             D + "mxt/element/fire.json", "{\"color\": 16711680}",
             D + "mxt/ability_affinity/vault.json", "{\"abilities\": \"test:vault\", \"elements\": \"test:fire\"}",
-            D + "saturn/ability/vault.json", "{\"type\": \"mxt:shared_storage\", \"slots\": \"9 * 2\"}",
+            D + "saturn/ability/vault.json", "{\"type\": \"mxt:shared_storage\", \"slots\": \"9 * 2 - 4\"}",
             D + "saturn/ability/fly.json", "{\"type\": \"mxt:flight_control\", \"hand\": \"main\", \"speed_multiplier\": 2, \"cooldown\": 100}",
             D + "mxt/artifact/plate.json", "{\"items\": [" + PLATE + "], \"priority\": 3, \"abilities\": [\"test:bag\", \"test:vault\", \"test:fly\"], \"max_energy\": 100}",
             D + "mxt/artifact/weak.json", "{\"items\": [" + PLATE + "]}"};
@@ -112,6 +112,8 @@ class ArtifactTest {
         move(open(host, first, "vault"), 19, 0, player);
         assertEquals(3, open(host, second, "vault").getSlot(0).getItem().getCount());
         assertEquals(18, player.containerMenu.slots.size() - 36);
+        // Fourteen slots take whole rows, and the last four slots hold nothing.
+        assertFalse(player.containerMenu.getSlot(14).mayPlace(new ItemStack(MxtItems.SPIRIT_STONE.get())));
         second.set(MxtDataComponents.OWNER, UUID.randomUUID());
         assertEquals(Optional.of(AbilityFailure.NOT_OWNED), toggle(host, second, "vault"));
         assertEquals(Optional.of(AbilityFailure.NO_CARRIER), toggle(host, plate(), "bag"));

@@ -167,6 +167,7 @@ class RenderTest {
                  "shape": {"vertices": [[-1, 0], [1, 0], [1, 2], [-1, 2]]}, "destination": {"type": "return"}, "duration_ticks": 0}""");
         var page = ((RiftEditorScreen) Minecraft.getInstance().screen).getLinkedDocument();
         page.getElementById("read_json").dispatchEvent("click");
+        page.getElementById("color").setValue("#ffffff");
         page.getElementById("apply").dispatchEvent("click");
         Minecraft.getInstance().setScreen(null);
         RenderPass.Draw rift = with(frame(host), MxtRenderPipelines.RIFT).getFirst();
@@ -182,7 +183,10 @@ class RenderTest {
         // Another world renderer has no opaque surface stage, so the rift comes as plain triangles.
         List<RenderPass.Draw> second = frame(host, new LevelRenderer() {
         });
-        assertEquals(6, with(second, MxtRenderPipelines.RIFT_FALLBACK).getFirst().indexCount());
+        RenderPass.Draw fallback = with(second, MxtRenderPipelines.RIFT_FALLBACK).getFirst();
+        assertEquals(6, fallback.indexCount());
+        // Each vertex is its position then its colour: opaque white.
+        assertEquals(-1, ByteBuffer.wrap(fallback.vertexBuffer().data).getInt(12));
         assertTrue(with(second, MxtRenderPipelines.RIFT).isEmpty());
     }
 

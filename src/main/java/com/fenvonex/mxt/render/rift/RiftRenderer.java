@@ -29,6 +29,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.resources.Identifier;
+import net.minecraft.util.ARGB;
 import net.minecraft.util.context.ContextKey;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
@@ -105,7 +106,7 @@ public final class RiftRenderer {
                         final Vec3 offset = placement.tangent().scale(vertex.u()).add(placement.bitangent().scale(vertex.v()));
                         // Uses the same tangent and bitangent offset as the GPU vertex buffer, so
                         // both paths produce the same shape.
-                        buffer.addVertex(pose, (float) offset.x, (float) offset.y, (float) offset.z).setColor(entry.visual().color());
+                        buffer.addVertex(pose, (float) offset.x, (float) offset.y, (float) offset.z).setColor(ARGB.opaque(entry.visual().color()));
                     }
             });
             event.getPoseStack().popPose();

@@ -21,9 +21,12 @@ public final class ArtifactStorageContainer extends SimpleContainer {
     private final Holder<Ability> ability;
     /** Stacks stored past the capacity (the slots formula gave fewer since): kept, never shown. */
     private final List<ItemStack> overflow;
+    private final int capacity;
 
+    /** Whole menu rows of slots; those past the capacity stay empty and aren't stored. */
     public ArtifactStorageContainer(ServerPlayer player, ItemStack carrier, Holder<Ability> ability, int capacity) {
-        super(capacity);
+        super(Math.ceilDiv(capacity, 9) * 9);
+        this.capacity = capacity;
         this.player = player;
         this.carrier = carrier;
         this.ability = ability;
@@ -43,7 +46,7 @@ public final class ArtifactStorageContainer extends SimpleContainer {
     @Override
     public void setChanged() {
         List<ItemStack> contents = new ArrayList<>();
-        for (int slot = 0; slot < this.getContainerSize(); slot++) contents.add(this.getItem(slot).copy());
+        for (int slot = 0; slot < this.capacity; slot++) contents.add(this.getItem(slot).copy());
         contents.addAll(this.overflow);
         ArtifactStorageService.save(this.player, this.carrier, this.ability, new ContainerDataStorage(contents));
     }

@@ -132,12 +132,14 @@ public final class RiftEdits {
 		List<RiftVertex> points = new ArrayList<>(shape.vertices());
 		double u = indices.stream().mapToDouble(index -> points.get(index).u()).average().orElse(0);
 		double v = indices.stream().mapToDouble(index -> points.get(index).v()).average().orElse(0);
+		// Symmetric gives each vertex the selection's mean distance from the centre line, on its own side.
+		double distance = indices.stream().mapToDouble(index -> Math.abs(points.get(index).u())).average().orElse(0);
 		for (int i : indices) {
 			RiftVertex p = points.get(i);
 			points.set(i, switch (mode) {
 				case "horizontal" -> new RiftVertex(p.u(), v);
 				case "vertical" -> new RiftVertex(u, p.v());
-				case "symmetric" -> new RiftVertex(Math.copySign(Math.abs(p.u()), p.u()), p.v());
+				case "symmetric" -> new RiftVertex(Math.copySign(distance, p.u()), p.v());
 				default -> p;
 			});
 		}

@@ -300,7 +300,7 @@ public final class RiftLanding {
         AABB box = entity.getBoundingBox().move(pos.subtract(entity.position())).deflate(1.0E-6D);
 
         if (box.minY < level.getMinY()
-                || box.maxY > level.getMaxY()
+                || box.maxY > level.getMaxY() + 1
                 || !level.getWorldBorder().isWithinBounds(box))
             return Result.failure(Reason.LANDING_OUT_OF_BOUNDS);
 

@@ -107,11 +107,12 @@ public final class AuiScrollList<E> {
         this.scroll = Math.clamp(this.scroll, 0.0, maxScroll());
         int rowHeight = rowHeight();
         int columns = columns();
-        int visibleRows = Math.max(0, height / rowHeight);
         // For example, at scroll 45 with rows of 20, rendering starts at row 2. Without a
         // scrollbar the cells then shift up 5 px; with one, rendering snaps to whole rows.
         int start = (int) (this.scroll / rowHeight);
         int pixels = this.scrollTrack == null ? (int) Math.round(this.scroll) - start * rowHeight : 0;
+        // The shift makes room for the rows whose bottom it brings inside the height.
+        int visibleRows = Math.max(0, (height + pixels) / rowHeight);
         int gap = binding.columnGap();
         // For example, width 100, 3 columns and gap 5 give (100 - 10) / 3 = 30. The result is
         // never below 1.

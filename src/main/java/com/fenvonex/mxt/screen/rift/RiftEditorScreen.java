@@ -384,9 +384,12 @@ public final class RiftEditorScreen extends AuiScreen {
     }
     private int color(String field) {
         // "auto" maps to 0xFFFFFFFF, which is -1 as an int, the value writeFields shows as "auto".
-        // A hex value is always made opaque, so "#ff8800" becomes 0xFFFF8800. A malformed value
+        // A hex value is always made opaque, so "#ff8800" becomes 0xFFFF8800, save white, which
+        // would be -1 and stays 0xFFFFFF; the renderers draw both opaque. A malformed value
         // throws and is caught by the caller.
-        return value(field).equals("auto") ? 0xFFFFFFFF : (int) Long.parseUnsignedLong(value(field).replace("#", ""), 16) | 0xFF000000;
+        if (value(field).equals("auto")) return 0xFFFFFFFF;
+        int color = (int) Long.parseUnsignedLong(value(field).replace("#", ""), 16) | 0xFF000000;
+        return color == -1 ? 0xFFFFFF : color;
     }
     private int edge() {
         int size = session.draft().shape().vertices().size();
@@ -727,7 +730,7 @@ public final class RiftEditorScreen extends AuiScreen {
         // A single vertex snaps its absolute position, so it lands on the grid. Several vertices
         // snap only the offset, which keeps their layout relative to each other.
         if (session.selected.size() == 1) {
-            RiftVertex initial = beforeDrag.shape().vertices().get(dragged);
+            RiftVertex initial = beforeDrag.shape().vertices().get(session.selected.iterator().next());
             u = RiftEdits.snap(initial.u() + u, spacing) - initial.u();
             v = RiftEdits.snap(initial.v() + v, spacing) - initial.v();
         } else {

@@ -91,9 +91,9 @@ public record StorageAbilityType(NumberProvider slots, NumberProvider cooldown, 
         int capacity = ArtifactService.storageSlots(carrier, context.ability(), context.formula());
         Component title = Component.translatable("screen.mxt.artifact_storage", DefinitionText.nameOrId(context.ability()));
         ArtifactStorageContainer contents = new ArtifactStorageContainer(player, carrier, context.ability(), capacity);
-        // Integer division, so capacity 20 gives 2 rows (18 menu slots) and capacity 8 gives 0
-        // rows.
-        int rows = capacity / 9;
+        // Rounded up, so capacity 20 gives 3 rows and capacity 8 gives 1; the slots past the
+        // capacity take nothing.
+        int rows = Math.ceilDiv(capacity, 9);
         // The carrier is compared by identity, so only that exact stack instance is blocked, not
         // equal copies.
         player.openMenu(new SimpleMenuProvider((id, inventory, viewer) -> new ChestMenu(MxtMenus.ARTIFACT_STORAGE.get(), id, inventory, contents, rows) {
@@ -111,7 +111,7 @@ public record StorageAbilityType(NumberProvider slots, NumberProvider cooldown, 
                     slot = new Slot(contents, slot.getSlotIndex(), slot.x, slot.y) {
                         @Override
                         public boolean mayPlace(@NonNull ItemStack stack) {
-                            return stack != carrier;
+                            return stack != carrier && this.getSlotIndex() < capacity;
                         }
                     };
                 return super.addSlot(slot);
