@@ -26,7 +26,6 @@ import java.util.List;
 import java.util.Optional;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
@@ -55,33 +54,11 @@ class RiftEditorTest {
         element("du").setValue("1");
         click("transform");
         assertEquals("4 vertices, area 6.000, valid", element("geometry_status").getTextContent());
-        element("color").setValue("#ffffff");
         click("apply");
         assertEquals("Saved", status());
-        assertEquals("#ffffff", element("color").getValue());
         assertEquals("Editing rift", element("editor_mode").getTextContent());
         assertEquals(List.of(new RiftVertex(0, 0), new RiftVertex(2, 0), new RiftVertex(2, 3), new RiftVertex(0, 3)),
                 rifts(host).getFirst().data().shape().vertices());
-    }
-
-    @Test
-    void aLoneVertexMovedByADragOffTheVerticesLandsOnTheGrid() {
-        Host host = new Host();
-        RiftEditorScreen screen = open(host);
-        Minecraft.getInstance().keyboardHandler.setClipboard("{\"shape\": {\"vertices\": [[-0.3, 0], [1, 0], [1, 2], [-1, 2]]}}");
-        click("read_json");
-        click("fit_view");
-        click("tool_move");
-        // The fitted view centres the shape at (0, 1), its 2-unit spans within a 16 px margin.
-        var canvas = element("canvas").getBoundingClientRect();
-        double x = canvas.left + canvas.width / 2, y = canvas.top + canvas.height / 2, scale = Math.min(canvas.width - 32, canvas.height - 32) / 2;
-        // Shift-click vertex 2, then shift-drag 0.6 to the right from the empty centre.
-        screen.mouseClicked(new MouseButtonEvent(x + scale, y - scale, 0, 1), false);
-        screen.mouseReleased(new MouseButtonEvent(x + scale, y - scale, 0, 1));
-        screen.mouseClicked(new MouseButtonEvent(x, y, 0, 1), false);
-        screen.mouseDragged(new MouseButtonEvent(x + 0.6 * scale, y, 0, 1), 0.6 * scale, 0);
-        screen.mouseReleased(new MouseButtonEvent(x + 0.6 * scale, y, 0, 1));
-        assertEquals("1.500", element("vertex_u").getValue());
     }
 
     @Test

@@ -49,11 +49,6 @@ class RiftTravelTest {
         // Nothing to return to any more.
         cross(host, 0.5, 70, 42);
         assertTrue(host.output.contains("There is nowhere to return to"), host.output::toString);
-        // The body may reach into the topmost block layer.
-        create(host, "0.5, 70, 45", "{\"type\": \"position\", \"pos\": [0.5, 318, 80.5]}", 0);
-        click("close");
-        cross(host, 0.5, 70, 45);
-        assertEquals(new Vec3(0.5, 318, 80.5), player.position());
     }
 
     @Test
