@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.TicketType;
 import net.minecraft.world.level.ChunkPos;
 
 /**
@@ -33,7 +32,7 @@ public final class RiftChunkTicket implements AutoCloseable {
 		// count back to zero and drops the shared entry.
 		shared.references++;
 		try {
-			level.getChunkSource().addTicketWithRadius((TicketType) MxtTicketTypes.RIFT.get(), pos, RADIUS);
+			level.getChunkSource().addTicketWithRadius(MxtTicketTypes.RIFT.get(), pos, RADIUS);
 		} catch (RuntimeException | Error failure) {
 			ticket.close();
 			throw failure;
@@ -78,7 +77,7 @@ public final class RiftChunkTicket implements AutoCloseable {
 			// The two-argument remove leaves a newer entry for the same key in place.
 			ACTIVE.remove(this.key, this);
 			try {
-				this.key.level.getChunkSource().removeTicketWithRadius((TicketType) MxtTicketTypes.RIFT.get(), this.key.pos, RADIUS);
+				this.key.level.getChunkSource().removeTicketWithRadius(MxtTicketTypes.RIFT.get(), this.key.pos, RADIUS);
 			} catch (RuntimeException failure) {
 				MiXianTu.LOGGER.warn("Failed to release rift chunk ticket in {} at {}; fallback expiry remains active", this.key.level.dimension().identifier(), this.key.pos, failure);
 			}

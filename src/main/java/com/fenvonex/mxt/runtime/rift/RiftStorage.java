@@ -149,7 +149,7 @@ public final class RiftStorage {
         // already replaced by a newer load is ignored.
         if (!state.loaded.remove(pos, event.getChunk())) return;
         state.pending.remove(pos, event.getChunk());
-        RiftWorldAttachment world = (RiftWorldAttachment) level.getExistingData(MxtAttachments.RIFT_WORLD).orElse(null);
+        RiftWorldAttachment world = level.getExistingData(MxtAttachments.RIFT_WORLD).orElse(null);
         if (world == null) return;
         // Rifts tied to this chunk are marked dirty so the next refresh evicts those no longer
         // active.
@@ -165,7 +165,7 @@ public final class RiftStorage {
     }
 
     public static void refresh(ServerLevel level) {
-        RiftWorldAttachment world = (RiftWorldAttachment) level.getExistingData(MxtAttachments.RIFT_WORLD).orElse(null);
+        RiftWorldAttachment world = level.getExistingData(MxtAttachments.RIFT_WORLD).orElse(null);
         State state = STATES.get(level);
         // Without a world attachment nothing can be reconciled. Queued chunks are dropped, but
         // loaded ones are kept.

@@ -88,7 +88,7 @@ public final class RiftTracking {
     }
 
     private static void refresh(Watcher watcher) {
-        RiftWorldAttachment world = (RiftWorldAttachment) watcher.level.getExistingData(MxtAttachments.RIFT_WORLD).orElse(null);
+        RiftWorldAttachment world = watcher.level.getExistingData(MxtAttachments.RIFT_WORLD).orElse(null);
         Set<UUID> visible = new HashSet<>();
         Set<UUID> candidates = new HashSet<>();
         // world is dereferenced only inside the candidate loop, which stays empty when world is
