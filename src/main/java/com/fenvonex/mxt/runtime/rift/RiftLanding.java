@@ -258,8 +258,8 @@ public final class RiftLanding {
 
         return !FtbChunksCompat.claimsProtect()
                 || !FtbChunksCompat.chunkClaimed(level, pos)
-                || traveller instanceof ServerPlayer player1
-                && FtbChunksCompat.mayEdit(level, pos, player1.getUUID());
+                || traveller instanceof ServerPlayer player
+                && FtbChunksCompat.mayEdit(level, pos, player.getUUID());
     }
 
     public static AABB area(Entity entity, Vec3 target, boolean nearby) {
