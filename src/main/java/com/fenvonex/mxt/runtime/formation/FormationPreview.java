@@ -65,15 +65,15 @@ public record FormationPreview(List<Formation.RequiredBlock> blocks, int width, 
         // long first, and since the spans are bounded just above, the narrowing is exact.
         int side = (int) Math.max(width, depth);
         int x = minX, y = minY, z = minZ;
-        // Example: width 3, depth 6 gives side 6 and halfWidth 1. Columns land at x 1 to 3,
+        // Example: width 3, depth 6 gives side 6 and padX 1. Columns land at x 1 to 3,
         // leaving one spare column low and two high.
-        int halfWidth = (side - (int) width) / 2;
-        int halfDepth = (side - (int) depth) / 2;
+        int padX = (side - (int) width) / 2;
+        int padZ = (side - (int) depth) / 2;
         // The lowest block ends up at y = BASE_PLATE_BORDER, which is one above the plate at y =
         // 0.
         List<Formation.RequiredBlock> normalized = blocks.stream()
                 .map(block -> new Formation.RequiredBlock(
-                        new BlockPos((int) ((long) block.offset().getX() - x) + halfWidth, (int) ((long) block.offset().getY() - y) + BASE_PLATE_BORDER, (int) ((long) block.offset().getZ() - z) + halfDepth),
+                        new BlockPos((int) ((long) block.offset().getX() - x) + padX, (int) ((long) block.offset().getY() - y) + BASE_PLATE_BORDER, (int) ((long) block.offset().getZ() - z) + padZ),
                         block.state()))
                 .toList();
         // The stored width and depth are the real spans, not the padded square side.
