@@ -157,9 +157,9 @@ final class AuraMaintenanceState {
             // Visitors reach 3 chunks sideways and 3 sections up or down, clamped to this chunk's
             // sections; the max section is inclusive. E.g. center y 5 in a chunk spanning -4..19
             // covers 2..8.
-            if (Math.abs(chunk.getPos().x() - center.x()) > 3 || Math.abs(chunk.getPos().z() - center.z()) > 3) return;
-            int minY = Math.max(chunk.getMinSectionY(), center.y() - 3);
-            int maxY = Math.min(chunk.getMaxSectionY(), center.y() + 3);
+            if (Math.abs(chunk.getPos().x() - center.x()) > AuraVisitorIndex.REACH || Math.abs(chunk.getPos().z() - center.z()) > AuraVisitorIndex.REACH) return;
+            int minY = Math.max(chunk.getMinSectionY(), center.y() - AuraVisitorIndex.REACH);
+            int maxY = Math.min(chunk.getMaxSectionY(), center.y() + AuraVisitorIndex.REACH);
             for (int y = minY; y <= maxY; y++)
                 aura.addAuraVisitor(SectionPos.of(chunk.getPos().x(), y, chunk.getPos().z()));
         });

@@ -17,7 +17,7 @@ import net.minecraft.core.SectionPos;
  * hears each section a player starts (+1) or stops (-1) visiting.
  */
 final class AuraVisitorIndex {
-    private static final int REACH = 3;
+    static final int REACH = 3;
     private final int minSectionY;
     private final int maxSectionY;
     private final Map<UUID, SectionPos> centers = new HashMap<>();
