@@ -22,10 +22,10 @@ public final class QualityRequirements {
     public static boolean test(HolderLookup.Provider access, ItemStack stack, QualityRequirement requirement) {
         // An empty requirement admits every stack, even one with no quality.
         if (requirement.isEmpty()) return true;
-        Holder<ItemQuality> quality = (Holder<ItemQuality>) QualityService.find(access, stack).orElse(null);
+        Holder<ItemQuality> quality = QualityService.find(access, stack).orElse(null);
         // A stack with no quality fails every non-empty requirement.
         if (quality == null || !requirement.admits(quality)) return false;
-        Holder<ItemQuality> minimum = (Holder<ItemQuality>) requirement.minQuality().orElse(null);
+        Holder<ItemQuality> minimum = requirement.minQuality().orElse(null);
         // With no minimum set, admits alone decides.
         return minimum == null || QualityLadders.atLeast(quality, minimum);
     }
