@@ -3,6 +3,7 @@ package com.fenvonex.mxt.runtime.resource;
 import com.fenvonex.mxt.data.aura.Aura;
 import com.fenvonex.mxt.registry.MxtDatapackRegistries;
 import com.fenvonex.mxt.registry.MxtResourceKeys;
+import com.fenvonex.mxt.runtime.MxtTickStages;
 import com.fenvonex.mxt.runtime.cultivation.CultivationMethodService;
 import com.fenvonex.saturn.attachment.ResourceHolderAttachment;
 import com.fenvonex.saturn.data.resource.Resource;
@@ -26,8 +27,8 @@ public final class ResourceRegenStage {
 
     @SubscribeEvent
     public static void onCollectStages(CollectTickStagesEvent event) {
-        // Registers tick under the stage name "resource_regen", passing 200 as given.
-        event.add("resource_regen", 200, ResourceRegenStage::tick);
+        // Registers tick under the stage name "resource_regen".
+        event.add("resource_regen", MxtTickStages.RESOURCE_REGEN, ResourceRegenStage::tick);
     }
 
     private static void tick(LivingEntity entity) {
