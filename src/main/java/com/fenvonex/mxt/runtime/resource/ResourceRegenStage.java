@@ -39,15 +39,15 @@ public final class ResourceRegenStage {
             if (holder == null) return;
             // Visits every aura in the registry. Each aura names one resource and the regen value
             // applied to it.
-            for (Holder.Reference<Aura> cultivation : MxtDatapackRegistries.holders(entity.level().registryAccess(), MxtResourceKeys.AURA).toList()) {
-                Holder<Resource> resource = cultivation.value().resource();
+            for (Holder.Reference<Aura> aura : MxtDatapackRegistries.holders(entity.level().registryAccess(), MxtResourceKeys.AURA).toList()) {
+                Holder<Resource> resource = aura.value().resource();
                 // Skips resources the entity does not hold. Also skips resources whose
                 // regeneration is owned by the active cultivation method, so they are not
                 // regenerated here a second time.
-                if (!holder.contains(resource) || CultivationMethodService.handlesNaturalRegeneration(entity, cultivation)) continue;
+                if (!holder.contains(resource) || CultivationMethodService.handlesNaturalRegeneration(entity, aura)) continue;
                 // The formula context is built from the entity and this aura's resource on top of
                 // an empty base context.
-                ResourceService.regenerate(holder, resource, cultivation.value().regen(), 1L, ResourceService.formulaContext(entity, resource, FormulaContext.EMPTY));
+                ResourceService.regenerate(holder, resource, aura.value().regen(), 1L, ResourceService.formulaContext(entity, resource, FormulaContext.EMPTY));
             }
         }
     }
