@@ -44,8 +44,7 @@ public final class DamageEventBridge {
         // The attachment is applied after reduction and whatever the reduced amount is, even when
         // it reaches zero.
         if (strike.attaches()) {
-            var mxtContext = FormulaContext.of(target);
-            ElementReactionService.applyFromStrike(target, strike.attachment(), mxtContext,
+            ElementReactionService.applyFromStrike(target, strike.attachment(), FormulaContext.of(target),
                     DamageCalculationService.attachmentMultiplier(target));
         }
         }

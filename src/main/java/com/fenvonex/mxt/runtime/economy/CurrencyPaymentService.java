@@ -105,8 +105,7 @@ public final class CurrencyPaymentService {
         long[] greedy = greedy(denominations, value, stackCapacity);
         if (greedy != null) return Optional.of(greedy);
 
-        long[] searched = search(denominations, value, stackCapacity);
-        return Optional.ofNullable(searched);
+        return Optional.ofNullable(search(denominations, value, stackCapacity));
         }
     }
 

@@ -41,8 +41,7 @@ public final class VesselPourService {
             // Sends the message to players only, on the tick where the event's duration equals the
             // hold's tick count. The true flag shows it on the action bar.
             if (holder instanceof ServerPlayer player && event.getDuration() == hold.holdTicks(holder.level().registryAccess(), stack)) {
-                Component message = Component.translatable("item.mxt.spirit_vessel.released");
-                player.sendSystemMessage(message, true);
+                player.sendSystemMessage(Component.translatable("item.mxt.spirit_vessel.released"), true);
             }
         }
     }
