@@ -361,10 +361,10 @@ public final class CurrencyPaymentService {
         // The sum is replaced by Long.MAX_VALUE when adding the second value would overflow.
         if (values.get(0) > Long.MAX_VALUE - (values.size() > 1 ? values.get(1) : 0))
             largestTwoSum = Long.MAX_VALUE;
-        long reduced = values.stream().reduce(0L, CurrencyPaymentService::gcd);
+        long divisor = values.stream().reduce(0L, CurrencyPaymentService::gcd);
         // Multiplying by the gcd makes greedyFailure's division come back to at most
         // MAX_CHECKED_VALUE units.
-        return Math.min(saturatedMultiply(MAX_CHECKED_VALUE, reduced), largestTwoSum);
+        return Math.min(saturatedMultiply(MAX_CHECKED_VALUE, divisor), largestTwoSum);
     }
 
     /** Reads declaration values visible through the given registry/datapack provider. */
