@@ -3,6 +3,7 @@ package com.fenvonex.mxt.runtime.resource;
 import com.fenvonex.mxt.data.aura.Aura;
 import com.fenvonex.mxt.registry.MxtDatapackRegistries;
 import com.fenvonex.mxt.registry.MxtResourceKeys;
+import com.fenvonex.mxt.runtime.MxtTickStages;
 import com.fenvonex.mxt.runtime.cultivation.CultivationMethodService;
 import com.fenvonex.saturn.attachment.ResourceHolderAttachment;
 import com.fenvonex.saturn.data.resource.Resource;
@@ -26,8 +27,8 @@ public final class ResourceRegenStage {
 
     @SubscribeEvent
     public static void onCollectStages(CollectTickStagesEvent event) {
-        // Registers tick under the stage name "resource_regen", passing 200 as given.
-        event.add("resource_regen", 200, ResourceRegenStage::tick);
+        // Registers tick under the stage name "resource_regen".
+        event.add("resource_regen", MxtTickStages.RESOURCE_REGEN, ResourceRegenStage::tick);
     }
 
     private static void tick(LivingEntity entity) {
@@ -38,15 +39,15 @@ public final class ResourceRegenStage {
             if (holder == null) return;
             // Visits every aura in the registry. Each aura names one resource and the regen value
             // applied to it.
-            for (Holder.Reference<Aura> cultivation : MxtDatapackRegistries.holders(entity.level().registryAccess(), MxtResourceKeys.AURA).toList()) {
-                Holder<Resource> resource = cultivation.value().resource();
+            for (Holder.Reference<Aura> aura : MxtDatapackRegistries.holders(entity.level().registryAccess(), MxtResourceKeys.AURA).toList()) {
+                Holder<Resource> resource = aura.value().resource();
                 // Skips resources the entity does not hold. Also skips resources whose
                 // regeneration is owned by the active cultivation method, so they are not
                 // regenerated here a second time.
-                if (!holder.contains(resource) || CultivationMethodService.handlesNaturalRegeneration(entity, cultivation)) continue;
+                if (!holder.contains(resource) || CultivationMethodService.handlesNaturalRegeneration(entity, aura)) continue;
                 // The formula context is built from the entity and this aura's resource on top of
                 // an empty base context.
-                ResourceService.regenerate(holder, resource, cultivation.value().regen(), 1L, ResourceService.formulaContext(entity, resource, FormulaContext.EMPTY));
+                ResourceService.regenerate(holder, resource, aura.value().regen(), 1L, ResourceService.formulaContext(entity, resource, FormulaContext.EMPTY));
             }
         }
     }
