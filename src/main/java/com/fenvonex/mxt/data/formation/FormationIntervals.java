@@ -5,30 +5,30 @@ import com.mojang.serialization.DataResult;
 
 /**
  * Shared timing rules for formation actions: intervals must be whole
- * multiples of {@link #TICK} ticks.
+ * multiples of {@link #BEAT} ticks.
  */
 public final class FormationIntervals {
     /** The grid, in ticks, every formation action interval lands on. */
-    public static final int TICK = 10;
+    public static final int BEAT = 10;
     /** The period, in ticks, checked by {@link #periodDue(long)}. */
     public static final int PERIOD = 20;
     /** The largest allowed interval, in ticks. */
     public static final int MAX_TICKS = 24_000;
 
-    /** An interval in ticks, within range and a multiple of {@link #TICK}. */
-    public static final Codec<Integer> CODEC = Codec.intRange(TICK, MAX_TICKS)
+    /** An interval in ticks, within range and a multiple of {@link #BEAT}. */
+    public static final Codec<Integer> CODEC = Codec.intRange(BEAT, MAX_TICKS)
             .validate(FormationIntervals::onBeat);
 
     /** True once {@code gameTime} lands on an interval of {@code intervalTicks}. */
     public static boolean due(int intervalTicks, long gameTime) {
         // intervalTicks must not be zero, or the remainder throws. Decoded intervals are at least
-        // TICK. An interval of 20 is due at 0, 20, 40 and so on.
+        // BEAT. An interval of 20 is due at 0, 20, 40 and so on.
         return gameTime % intervalTicks == 0L;
     }
 
-    /** True when {@code gameTime} lands on the {@link #TICK} grid. */
+    /** True when {@code gameTime} lands on the {@link #BEAT} grid. */
     public static boolean beatDue(long gameTime) {
-        return gameTime % TICK == 0L;
+        return gameTime % BEAT == 0L;
     }
 
     /** True when {@code gameTime} lands on a {@link #PERIOD}. */
@@ -38,8 +38,8 @@ public final class FormationIntervals {
 
     private static DataResult<Integer> onBeat(int ticks) {
         // 30 passes and 25 is rejected.
-        return ticks % TICK == 0 ? DataResult.success(ticks) :
-                DataResult.error(() -> "A formation module interval must be a multiple of " + TICK + " ticks: " + ticks);
+        return ticks % BEAT == 0 ? DataResult.success(ticks) :
+                DataResult.error(() -> "A formation module interval must be a multiple of " + BEAT + " ticks: " + ticks);
     }
 
     /**

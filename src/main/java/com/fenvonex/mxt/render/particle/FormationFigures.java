@@ -43,7 +43,7 @@ public final class FormationFigures {
         FIGURES.values().removeIf(figure -> figure.level != level || figure.age++ > figure.options.drawIn().holdTicks());
         for (Figure figure : FIGURES.values())
             // Dust outlives the gap between two brushings, so the figure reads as continuous.
-            if (figure.age % FormationIntervals.TICK == 1) figure.brush();
+            if (figure.age % FormationIntervals.BEAT == 1) figure.brush();
     }
 
     @SubscribeEvent
