@@ -24,7 +24,7 @@ public record FormationDrawIn(long raisedAt, float drawn, int drawInTicks, int h
     /** Longest hold, in ticks. */
     private static final int MAX_HOLD = 200;
     /** Hold lasts this many action intervals. */
-    private static final int HOLD_PER_BEAT = 2;
+    private static final int HOLD_INTERVALS = 2;
 
     /**
      * Bounds match at(): holdTicks never exceeds MAX_HOLD after clamping, and draw-in ticks stay
@@ -60,7 +60,7 @@ public record FormationDrawIn(long raisedAt, float drawn, int drawInTicks, int h
         // Hold is two intervals, kept between 30 and 200 ticks. Widening to long first stops the
         // multiply from overflowing. Interval 10 gives 20, raised to 30. Interval 20 gives 40.
         // Interval 150 gives 300, cut to 200.
-        long hold = Mth.clamp((long) HOLD_PER_BEAT * intervalTicks, MIN_HOLD, MAX_HOLD);
+        long hold = Mth.clamp((long) HOLD_INTERVALS * intervalTicks, MIN_HOLD, MAX_HOLD);
         // A zero or negative duration means the figure appears fully drawn at once, with nothing
         // left to draw.
         if (durationTicks <= 0) return new FormationDrawIn(raisedAt, 1F, 0, (int) hold);
