@@ -180,10 +180,10 @@ public final class ProgressionHolder<T extends ProgressionOwner> extends Abstrac
         if (origin == null || required == null) return -1;
         Chain<Progression> chain = this.chains().chainOf(origin).orElse(null);
         if (chain == null) return -1;
-        int current = chain.indexOf(origin);
+        int entry = chain.indexOf(origin);
         int target = chain.indexOf(required);
         // Entry at index 2 and required at index 5 gives 3. Required at index 1 gives -1.
-        return target < current ? -1 : target - current;
+        return target < entry ? -1 : target - entry;
     }
 
     /**
