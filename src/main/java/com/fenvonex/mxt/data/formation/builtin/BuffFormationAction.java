@@ -6,7 +6,6 @@ import com.fenvonex.mxt.runtime.MxtSources;
 import com.fenvonex.mxt.runtime.formation.FormationActionContext;
 import com.fenvonex.mxt.runtime.formation.FormationGrants;
 import com.fenvonex.mxt.runtime.formation.FormationOwners;
-import com.fenvonex.saturn.attachment.AbilityAttachment;
 import com.fenvonex.saturn.data.ability.Ability;
 import com.fenvonex.saturn.registry.SaturnAttachments;
 import com.fenvonex.saturn.runtime.ability.AbilityEventBridge;
@@ -56,10 +55,9 @@ public record BuffFormationAction(List<Holder<Ability>> abilities, TargetMode ta
             return;
         }
         for (Holder<Ability> ability : this.abilities) {
-            AbilityAttachment granted = entity.getData(SaturnAttachments.ABILITY_HOLDER);
             // Trigger subscriptions are rebuilt only when a grant reports a change, and only for
             // living entities.
-            if (granted.grant(ability, source) && entity instanceof LivingEntity living)
+            if (entity.getData(SaturnAttachments.ABILITY_HOLDER).grant(ability, source) && entity instanceof LivingEntity living)
                 AbilityEventBridge.rebuildTriggerSubscriptions(living);
         }
     }
