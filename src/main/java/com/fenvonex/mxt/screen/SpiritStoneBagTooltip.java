@@ -51,7 +51,7 @@ public final class SpiritStoneBagTooltip extends ClientBundleTooltip {
         }
         int barWidth = this.getWidth(font);
         int x = mouseX + (guiWidth - barWidth) / 2;
-        int capacity = 1024;
+        int capacity = SpiritStoneBagItem.CAPACITY;
         // Long arithmetic, with counts above capacity capped, e.g. 512 stones and width 98 give
         // 512 * 96 / 1024 = 48 pixels.
         int fill = (int) (Math.min(this.count, capacity) * (barWidth - 2) / capacity);

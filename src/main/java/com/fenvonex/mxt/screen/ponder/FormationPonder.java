@@ -59,8 +59,8 @@ public final class FormationPonder {
         if (minecraft.level == null || minecraft.player == null) return;
         var prepared = FormationPreview.prepare(structure);
         if (prepared.isEmpty()) {
-            // 64 is passed as the argument of the translated message.
-            minecraft.gui.getChat().addClientSystemMessage(Component.translatable("command.mxt.formation.show.unsupported", 64));
+            // The message names the widest span a preview shows.
+            minecraft.gui.getChat().addClientSystemMessage(Component.translatable("command.mxt.formation.show.unsupported", FormationPreview.MAX_SPAN));
             return;
         }
         // Set the scene before reloading, so the plugin registers the storyboard that

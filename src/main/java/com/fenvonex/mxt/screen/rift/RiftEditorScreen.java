@@ -648,7 +648,7 @@ public final class RiftEditorScreen extends AuiScreen {
         if (event.button() != 0) return super.mouseClicked(event, doubleClick);
         if (tool.equals("draw")) {
             // Drawing stops at 128 vertices, here and in world clicks.
-            if (shape.vertices().size() >= 128) return true;
+            if (shape.vertices().size() >= RiftShape.MAX_VERTICES) return true;
             OptionalDouble spacing = spacing();
             if (spacing.isEmpty()) return true;
             ArrayList<RiftVertex> points = new ArrayList<>(shape.vertices());
@@ -881,7 +881,7 @@ public final class RiftEditorScreen extends AuiScreen {
         double spacing = snap.getAsDouble();
         point = new RiftVertex(RiftEdits.snap(point.u(), spacing), RiftEdits.snap(point.v(), spacing));
         ArrayList<RiftVertex> points = new ArrayList<>(data.shape().vertices());
-        if (tool.equals("draw") && points.size() < 128) {
+        if (tool.equals("draw") && points.size() < RiftShape.MAX_VERTICES) {
             points.add(point);
             changeShape(new RiftShape(points));
         } else if (tool.equals("move") && !session.selected.isEmpty()) {
