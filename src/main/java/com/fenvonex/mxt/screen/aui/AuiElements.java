@@ -55,7 +55,7 @@ public final class AuiElements {
             // Reuses the span already at this position and appends a new one only when the text
             // has more runs than before.
             Element run = index[0] < element.getChildren().size()
-                    ? (Element) element.getChildren().get(index[0])
+                    ? element.getChildren().get(index[0])
                     : element.appendChild(new Element(element.getOwnerDocument(), "span"));
             setText(run, contents);
             style(run, "white-space", "pre");

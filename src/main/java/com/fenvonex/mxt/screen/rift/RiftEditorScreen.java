@@ -54,7 +54,6 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.permissions.Permissions;
 import net.minecraft.world.level.ClipContext;
@@ -515,7 +514,7 @@ public final class RiftEditorScreen extends AuiScreen {
             showTab();
             message(Component.translatable("screen.mxt.rift.pending"));
         }
-        ClientPacketDistributor.sendToServer(new RiftEditC2SPayload(token, action, revision, body), new CustomPacketPayload[0]);
+        ClientPacketDistributor.sendToServer(new RiftEditC2SPayload(token, action, revision, body));
     }
     private void loadJson(String json) {
         JsonElement object = JsonParser.parseString(json);
