@@ -103,8 +103,7 @@ public final class MxtPlayerView {
         double index = CultivationService.minorStage(chain, cultivation, resourceContext);
         // NaN means there is no minor stage. The index is cut toward zero, so 2.7 becomes 2. If
         // the stage has no resolvable text, the suffix is left off.
-        Component suffix = Double.isNaN(index) ? null : DefinitionText.resolved(DefinitionText.minorStage(stage, (int) index)).orElse(null);
-        return suffix;
+        return Double.isNaN(index) ? null : DefinitionText.resolved(DefinitionText.minorStage(stage, (int) index)).orElse(null);
     }
 
     static void progress(@Nullable CultivationAttachment cultivation, @Nullable Player player, Map<String, Row> rows) {

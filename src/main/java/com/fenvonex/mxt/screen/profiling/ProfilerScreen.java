@@ -171,8 +171,7 @@ public final class ProfilerScreen extends AuiScreen {
         this.panel = getOrThrow("panel");
         this.status = getOrThrow("status");
         this.direction = getOrThrow("direction");
-        var close = getOrThrow("close");
-        click(close, this::onClose);
+        click(getOrThrow("close"), this::onClose);
         for (Sort sort : Sort.values()) {
             // Element ids come from the enum names, e.g. `sort_average`. Buttons are added in
             // `Sort.values()` order, which `reorder` relies on.
@@ -257,8 +256,7 @@ public final class ProfilerScreen extends AuiScreen {
 
     @Override
     public void extractRenderState(@NonNull GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
-        var bound = auiPageWritable();
-        if (bound) {
+        if (auiPageWritable()) {
             // Local screens poll the integrated server on every rendered frame instead of waiting
             // for packets.
             if (this.local && authorized()) {
