@@ -48,8 +48,8 @@ public final class AuiStyles {
      * Falls back to the element's computed text colour when no ancestor defines the property.
      */
     public static int color(Element element, String name) {
-        String deep = property(element, name);
-        return Color.parse(deep == null ? element.getComputedStyle().color : deep);
+        String value = property(element, name);
+        return Color.parse(value == null ? element.getComputedStyle().color : value);
     }
 
     public static Palette palette(Element element) {

@@ -260,8 +260,8 @@ public final class ProfilerScreen extends AuiScreen {
             // Local screens poll the integrated server on every rendered frame instead of waiting
             // for packets.
             if (this.local && authorized()) {
-                var value = ProfilerSubscriptions.readLocal(this.server, this.player, this.token);
-                if (value != null) accept(value);
+                var frame = ProfilerSubscriptions.readLocal(this.server, this.player, this.token);
+                if (frame != null) accept(frame);
             }
             layout();
         }
