@@ -54,7 +54,6 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.permissions.Permissions;
 import net.minecraft.world.level.ClipContext;
@@ -515,7 +514,7 @@ public final class RiftEditorScreen extends AuiScreen {
             showTab();
             message(Component.translatable("screen.mxt.rift.pending"));
         }
-        ClientPacketDistributor.sendToServer(new RiftEditC2SPayload(token, action, revision, body), new CustomPacketPayload[0]);
+        ClientPacketDistributor.sendToServer(new RiftEditC2SPayload(token, action, revision, body));
     }
     private void loadJson(String json) {
         JsonElement object = JsonParser.parseString(json);
@@ -648,7 +647,7 @@ public final class RiftEditorScreen extends AuiScreen {
         if (event.button() != 0) return super.mouseClicked(event, doubleClick);
         if (tool.equals("draw")) {
             // Drawing stops at 128 vertices, here and in world clicks.
-            if (shape.vertices().size() >= 128) return true;
+            if (shape.vertices().size() >= RiftShape.MAX_VERTICES) return true;
             OptionalDouble spacing = spacing();
             if (spacing.isEmpty()) return true;
             ArrayList<RiftVertex> points = new ArrayList<>(shape.vertices());
@@ -881,7 +880,7 @@ public final class RiftEditorScreen extends AuiScreen {
         double spacing = snap.getAsDouble();
         point = new RiftVertex(RiftEdits.snap(point.u(), spacing), RiftEdits.snap(point.v(), spacing));
         ArrayList<RiftVertex> points = new ArrayList<>(data.shape().vertices());
-        if (tool.equals("draw") && points.size() < 128) {
+        if (tool.equals("draw") && points.size() < RiftShape.MAX_VERTICES) {
             points.add(point);
             changeShape(new RiftShape(points));
         } else if (tool.equals("move") && !session.selected.isEmpty()) {
