@@ -184,7 +184,7 @@ public final class LightBeamParticleGroup extends ParticleGroup<LightBeamParticl
                 // Allocations are recorded in order so close can free them in reverse, also after
                 // a partial construction failure.
                 this.allocations.add(() -> MemoryUtil.memFree(this.staging));
-                this.instances = new MappableRingBuffer(() -> "Light beam instances", 138, this.staging.capacity());
+                this.instances = new MappableRingBuffer(() -> "Light beam instances", GpuBuffer.USAGE_UNIFORM | GpuBuffer.USAGE_COPY_DST | GpuBuffer.USAGE_MAP_WRITE, this.staging.capacity());
                 this.allocations.add(this.instances);
                 ByteBuffer selectorData = MemoryUtil.memCalloc(this.selectorStride * LightBeamParticleMesh.BATCH_SIZE);
                 try {
@@ -194,7 +194,7 @@ public final class LightBeamParticleGroup extends ParticleGroup<LightBeamParticl
                         selectorData.putFloat(i * this.selectorStride, i)
                                 .putFloat(i * this.selectorStride + 4, RenderSystem.getDevice().isZZeroToOne() ? 1 : 0)
                                 .putFloat(i * this.selectorStride + 8, 0.12F);
-                    this.selectors = RenderSystem.getDevice().createBuffer(() -> "Light beam draw selectors", 128, selectorData);
+                    this.selectors = RenderSystem.getDevice().createBuffer(() -> "Light beam draw selectors", GpuBuffer.USAGE_UNIFORM, selectorData);
                     this.allocations.add(this.selectors);
                 } finally {
                     MemoryUtil.memFree(selectorData);
@@ -214,9 +214,9 @@ public final class LightBeamParticleGroup extends ParticleGroup<LightBeamParticl
                         // Flip so each buffer exposes exactly the written bytes from position 0.
                         vertexData.flip();
                         indexData.flip();
-                        this.vertices[lod] = RenderSystem.getDevice().createBuffer(() -> "Light beam template", 32, vertexData);
+                        this.vertices[lod] = RenderSystem.getDevice().createBuffer(() -> "Light beam template", GpuBuffer.USAGE_VERTEX, vertexData);
                         this.allocations.add(this.vertices[lod]);
-                        this.indices[lod] = RenderSystem.getDevice().createBuffer(() -> "Light beam indices", 64, indexData);
+                        this.indices[lod] = RenderSystem.getDevice().createBuffer(() -> "Light beam indices", GpuBuffer.USAGE_INDEX, indexData);
                         this.allocations.add(this.indices[lod]);
                     } finally {
                         MemoryUtil.memFree(indexData);

@@ -215,11 +215,11 @@ public final class RiftRenderer {
                 // and limit are reset instead of flipped.
                 materialData.position(0);
                 materialData.limit(materialData.capacity());
-                this.vertices = RenderSystem.getDevice().createBuffer(() -> "Rift surface", 32, vertexData);
+                this.vertices = RenderSystem.getDevice().createBuffer(() -> "Rift surface", GpuBuffer.USAGE_VERTEX, vertexData);
                 allocated.add(this.vertices);
-                this.indices = RenderSystem.getDevice().createBuffer(() -> "Rift triangles", 64, indexData);
+                this.indices = RenderSystem.getDevice().createBuffer(() -> "Rift triangles", GpuBuffer.USAGE_INDEX, indexData);
                 allocated.add(this.indices);
-                this.parameters = RenderSystem.getDevice().createBuffer(() -> "Rift material", 128, materialData);
+                this.parameters = RenderSystem.getDevice().createBuffer(() -> "Rift material", GpuBuffer.USAGE_UNIFORM, materialData);
             } catch (final RuntimeException | Error failure) {
                 allocated.forEach(GpuBuffer::close);
                 throw failure;
