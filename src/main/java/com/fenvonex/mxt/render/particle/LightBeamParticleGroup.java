@@ -207,7 +207,7 @@ public final class LightBeamParticleGroup extends ParticleGroup<LightBeamParticl
                     try {
                         // indexOutput is an effectively final alias that the lambda can capture,
                         // since indexData is reassigned.
-                        ByteBuffer indexOutput = indexData = MemoryUtil.memAlloc(LightBeamParticleMesh.indexCount(lod) * 2);
+                        ByteBuffer indexOutput = indexData = MemoryUtil.memAlloc(LightBeamParticleMesh.indexCount(lod) * Short.BYTES);
                         LightBeamParticleMesh.write(lod, (x, y, ring, mode, localU) -> vertexData.putFloat(x).putFloat(y)
                                         .putFloat(ring).putFloat(mode).putFloat(localU),
                                 index -> indexOutput.putShort((short) index));

@@ -183,7 +183,7 @@ public final class RiftRenderer {
             this.count = entry.mesh().triangles().size() * 3;
             // Each vertex takes 20 bytes: three position floats plus u and v.
             final ByteBuffer vertexData = MemoryUtil.memAlloc(shape.vertices().size() * 20);
-            final ByteBuffer indexData = MemoryUtil.memAlloc(this.count * 2);
+            final ByteBuffer indexData = MemoryUtil.memAlloc(this.count * Short.BYTES);
             // Zero-filled material block. Its header is 80 bytes (two colours and three vec4s),
             // followed by 16 bytes per vertex. That leaves room for 128 vertices; more overflow
             // the buffer and throw.

@@ -131,9 +131,9 @@ public final class BurningItemManager {
                 // Target size, then 1 when depth runs zero to one, then the flame count.
                 ByteBuffer header = ByteBuffer.allocateDirect(16).order(ByteOrder.nativeOrder()).putFloat(target.width).putFloat(target.height)
                         .putFloat(device.isZZeroToOne() ? 1 : 0).putFloat(this.flames.size()).flip();
-                ByteBuffer quad = ByteBuffer.allocateDirect(QUAD.length * 4).order(ByteOrder.nativeOrder());
+                ByteBuffer quad = ByteBuffer.allocateDirect(QUAD.length * Float.BYTES).order(ByteOrder.nativeOrder());
                 for (float value : QUAD) quad.putFloat(value);
-                ByteBuffer indices = ByteBuffer.allocateDirect(QUAD_INDICES.length * 2).order(ByteOrder.nativeOrder());
+                ByteBuffer indices = ByteBuffer.allocateDirect(QUAD_INDICES.length * Short.BYTES).order(ByteOrder.nativeOrder());
                 for (short index : QUAD_INDICES) indices.putShort(index);
                 GpuBuffer itemBuffer = hold(device.createBuffer(() -> "MXT flame items", GpuBuffer.USAGE_UNIFORM, items.position(0)), held);
                 GpuBuffer frameBuffer = hold(device.createBuffer(() -> "MXT flame frame", GpuBuffer.USAGE_UNIFORM, header), held);
