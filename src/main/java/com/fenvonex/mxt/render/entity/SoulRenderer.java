@@ -12,7 +12,6 @@ import com.mojang.logging.LogUtils;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.ClientMannequin;
-import net.minecraft.client.model.Model;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.client.player.RemotePlayer;
@@ -118,7 +117,7 @@ public final class SoulRenderer extends EntityRenderer<SoulEntity, SoulRenderSta
                 LOGGER.log("Unable to submit soul appearance {}; using a generic manifestation", appearance.entityType(), failure);
             };
             if (renderer instanceof LivingEntityRenderer livingRenderer) {
-                state.model = (Model) livingRenderer.getModel();
+                state.model = livingRenderer.getModel();
                 state.texture = livingRenderer.getTextureLocation((LivingEntityRenderState) body);
             }
         } catch (RuntimeException failure) {
