@@ -197,9 +197,9 @@ public final class LightBeamParticleShape {
         double angle = this.random(channel, cell, 103) * Math.TAU;
         float opacity = (float) (0.24 + 0.76 * this.random(channel, cell, 67));
         double lightness = 0.55 + 0.45 * this.random(channel, cell, 79);
-        int opaque = ARGB.alpha(this.options.color());
+        int alpha = ARGB.alpha(this.options.color());
         // Alpha is kept, and RGB is scaled by a lightness in [0.55, 1.0).
-        int color = ARGB.color(opaque, (int) (ARGB.red(this.options.color()) * lightness), (int) (ARGB.green(this.options.color()) * lightness), (int) (ARGB.blue(this.options.color()) * lightness));
+        int color = ARGB.color(alpha, (int) (ARGB.red(this.options.color()) * lightness), (int) (ARGB.green(this.options.color()) * lightness), (int) (ARGB.blue(this.options.color()) * lightness));
         return this.samples[index] = new Sample(channel, cell, start, length, coreRadius, haloRadius, Math.cos(angle) * volumeRadius, Math.sin(angle) * volumeRadius, (float) softness, opacity, color);
     }
 
