@@ -248,10 +248,9 @@ public final class LightBeamParticleShape {
     }
 
     public void writeSegment(Segment segment, Vec3 cameraPos, VertexSink sink) {
-        double top;
         // Fractions of the strand that lie inside the path, clamped to [0, 1].
         double bottom = Math.max(0.0, (this.lower + this.pathLower - segment.bottom) / segment.length);
-        top = Math.min(1.0, (this.lower + this.pathUpper - segment.bottom) / segment.length);
+        double top = Math.min(1.0, (this.lower + this.pathUpper - segment.bottom) / segment.length);
         var curved = this.curved(segment);
         double[] rings = this.spread(segment) ? RINGS : CYLINDER_RINGS;
         int sideSections = curved ? CURVED_SECTIONS : rings.length - 1;
