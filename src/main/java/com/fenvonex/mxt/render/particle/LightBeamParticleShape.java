@@ -435,7 +435,7 @@ public final class LightBeamParticleShape {
 
     /// Deterministic value in [0, 1) for the seed, channel, cell and salt, using a SplitMix64-style finalizer.
     private double random(int channel, long cell, int salt) {
-        long value = this.seed ^ channel * 0x9E3779B97F4A7C15L ^ cell * -3335678366873096957L ^ salt * 0x94D049BB133111EBL;
+        long value = this.seed ^ channel * 0x9E3779B97F4A7C15L ^ cell * 0xD1B54A32D192ED03L ^ salt * 0x94D049BB133111EBL;
         value = (value ^ value >>> 30) * 0xBF58476D1CE4E5B9L;
         value = (value ^ value >>> 27) * 0x94D049BB133111EBL;
         value ^= value >>> 31;
