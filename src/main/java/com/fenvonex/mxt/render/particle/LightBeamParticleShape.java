@@ -197,9 +197,9 @@ public final class LightBeamParticleShape {
         double angle = this.random(channel, cell, 103) * Math.TAU;
         float opacity = (float) (0.24 + 0.76 * this.random(channel, cell, 67));
         double lightness = 0.55 + 0.45 * this.random(channel, cell, 79);
-        int opaque = ARGB.alpha(this.options.color());
+        int alpha = ARGB.alpha(this.options.color());
         // Alpha is kept, and RGB is scaled by a lightness in [0.55, 1.0).
-        int color = ARGB.color(opaque, (int) (ARGB.red(this.options.color()) * lightness), (int) (ARGB.green(this.options.color()) * lightness), (int) (ARGB.blue(this.options.color()) * lightness));
+        int color = ARGB.color(alpha, (int) (ARGB.red(this.options.color()) * lightness), (int) (ARGB.green(this.options.color()) * lightness), (int) (ARGB.blue(this.options.color()) * lightness));
         return this.samples[index] = new Sample(channel, cell, start, length, coreRadius, haloRadius, Math.cos(angle) * volumeRadius, Math.sin(angle) * volumeRadius, (float) softness, opacity, color);
     }
 
@@ -248,10 +248,9 @@ public final class LightBeamParticleShape {
     }
 
     public void writeSegment(Segment segment, Vec3 cameraPos, VertexSink sink) {
-        double top;
         // Fractions of the strand that lie inside the path, clamped to [0, 1].
         double bottom = Math.max(0.0, (this.lower + this.pathLower - segment.bottom) / segment.length);
-        top = Math.min(1.0, (this.lower + this.pathUpper - segment.bottom) / segment.length);
+        double top = Math.min(1.0, (this.lower + this.pathUpper - segment.bottom) / segment.length);
         var curved = this.curved(segment);
         double[] rings = this.spread(segment) ? RINGS : CYLINDER_RINGS;
         int sideSections = curved ? CURVED_SECTIONS : rings.length - 1;
@@ -436,7 +435,7 @@ public final class LightBeamParticleShape {
 
     /// Deterministic value in [0, 1) for the seed, channel, cell and salt, using a SplitMix64-style finalizer.
     private double random(int channel, long cell, int salt) {
-        long value = this.seed ^ channel * 0x9E3779B97F4A7C15L ^ cell * -3335678366873096957L ^ salt * 0x94D049BB133111EBL;
+        long value = this.seed ^ channel * 0x9E3779B97F4A7C15L ^ cell * 0xD1B54A32D192ED03L ^ salt * 0x94D049BB133111EBL;
         value = (value ^ value >>> 30) * 0xBF58476D1CE4E5B9L;
         value = (value ^ value >>> 27) * 0x94D049BB133111EBL;
         value ^= value >>> 31;
