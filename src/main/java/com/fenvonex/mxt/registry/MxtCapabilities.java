@@ -13,6 +13,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -85,7 +86,7 @@ public final class MxtCapabilities {
         public static ItemContext forHand(Player player, InteractionHand hand) {
             // The offhand sits at index 40 of the player inventory, after 36 main and 4 armor
             // slots.
-            int slot = hand == InteractionHand.MAIN_HAND ? player.getInventory().getSelectedSlot() : 40;
+            int slot = hand == InteractionHand.MAIN_HAND ? player.getInventory().getSelectedSlot() : Inventory.SLOT_OFFHAND;
             return new ItemContext(ItemAccess.forHandlerIndexStrict(PlayerInventoryWrapper.of(player), slot), player.level(), player,
                     new HandSlot(player, slot));
         }
