@@ -1,8 +1,6 @@
 package com.fenvonex.mxt.registry;
 
 import com.fenvonex.mxt.api.AuraHandler;
-import com.fenvonex.mxt.item.block.entity.DisplayStandBlockEntity;
-import com.fenvonex.mxt.item.block.entity.SpiritCraftingTableBlockEntity;
 import com.fenvonex.mxt.runtime.spirit.ItemAuraHandler;
 import com.fenvonex.mxt.runtime.world.AuraService;
 
@@ -44,11 +42,10 @@ public final class MxtCapabilities {
 
     @SubscribeEvent
     public static void register(RegisterCapabilitiesEvent event) {
-        // Registered only for this block entity type, so the cast holds; the crafting table is its
-        // own handler and ignores the context.
-        event.registerBlockEntity(BLOCK_AURA, MxtBlockEntities.SPIRIT_CRAFTING_TABLE.get(), (blockEntity, context) -> (SpiritCraftingTableBlockEntity) blockEntity);
+        // The crafting table is its own handler and ignores the context.
+        event.registerBlockEntity(BLOCK_AURA, MxtBlockEntities.SPIRIT_CRAFTING_TABLE.get(), (blockEntity, context) -> blockEntity);
         // The context may be null, in which case the handler gets no actor.
-        event.registerBlockEntity(BLOCK_AURA, MxtBlockEntities.DISPLAY_STAND.get(), (blockEntity, context) -> ((DisplayStandBlockEntity) blockEntity).auraHandler(context == null ? null : context.actor()));
+        event.registerBlockEntity(BLOCK_AURA, MxtBlockEntities.DISPLAY_STAND.get(), (blockEntity, context) -> blockEntity.auraHandler(context == null ? null : context.actor()));
         event.registerItem(ITEM_AURA, ItemAuraHandler::new, MxtItems.SPIRIT_STONE.get(), MxtItems.MEDIUM_SPIRIT_STONE.get(), MxtItems.HIGH_SPIRIT_STONE.get(), MxtItems.SUPREME_SPIRIT_STONE.get(), MxtItems.TALISMAN.get(), MxtItems.SPIRIT_VESSEL.get());
     }
 
