@@ -35,22 +35,22 @@ public final class NetworkManager {
         // codec or the set of payload types changes, so mismatched peers are refused instead of
         // misreading packets.
         PayloadRegistrar registrar = event.registrar("3")
-                .playToServer(RiftEditC2SPayload.TYPE, RiftEditC2SPayload.STREAM_CODEC, new MainThreadPayloadHandler((payload, context) -> RiftEditorService.handle((RiftEditC2SPayload) payload, context)))
-                .playToServer(ProfilerSubscriptionC2SPayload.TYPE, ProfilerSubscriptionC2SPayload.STREAM_CODEC, new MainThreadPayloadHandler((payload, context) -> ServerNetworkHandler.onProfilerSubscription((ProfilerSubscriptionC2SPayload) payload, context)))
-                .playToServer(ChequeActionC2SPayload.TYPE, ChequeActionC2SPayload.STREAM_CODEC, new MainThreadPayloadHandler((payload, context) -> ServerNetworkHandler.onChequeAction((ChequeActionC2SPayload) payload, context)))
-                .playToServer(StationTradeC2SPayload.TYPE, StationTradeC2SPayload.STREAM_CODEC, new MainThreadPayloadHandler((payload, context) -> ServerNetworkHandler.onStationTrade((StationTradeC2SPayload) payload, context)))
-                .playToServer(PlayerTradeActionC2SPayload.TYPE, PlayerTradeActionC2SPayload.STREAM_CODEC, new MainThreadPayloadHandler((payload, context) -> ServerNetworkHandler.onPlayerTradeAction((PlayerTradeActionC2SPayload) payload, context)))
-                .playToServer(BackSlotSwapC2SPayload.TYPE, BackSlotSwapC2SPayload.STREAM_CODEC, new MainThreadPayloadHandler((payload, context) -> ServerNetworkHandler.onBackSlotSwap((BackSlotSwapC2SPayload) payload, context)))
-                .playToServer(CultivationToggleC2SPayload.TYPE, CultivationToggleC2SPayload.STREAM_CODEC, new MainThreadPayloadHandler((payload, context) -> ServerNetworkHandler.onCultivationToggle((CultivationToggleC2SPayload) payload, context)))
-                .playToServer(FlightDescendC2SPayload.TYPE, FlightDescendC2SPayload.STREAM_CODEC, new MainThreadPayloadHandler((payload, context) -> ServerNetworkHandler.onFlightDescend((FlightDescendC2SPayload) payload, context)));
+                .playToServer(RiftEditC2SPayload.TYPE, RiftEditC2SPayload.STREAM_CODEC, new MainThreadPayloadHandler<>((payload, context) -> RiftEditorService.handle(payload, context)))
+                .playToServer(ProfilerSubscriptionC2SPayload.TYPE, ProfilerSubscriptionC2SPayload.STREAM_CODEC, new MainThreadPayloadHandler<>((payload, context) -> ServerNetworkHandler.onProfilerSubscription(payload, context)))
+                .playToServer(ChequeActionC2SPayload.TYPE, ChequeActionC2SPayload.STREAM_CODEC, new MainThreadPayloadHandler<>((payload, context) -> ServerNetworkHandler.onChequeAction(payload, context)))
+                .playToServer(StationTradeC2SPayload.TYPE, StationTradeC2SPayload.STREAM_CODEC, new MainThreadPayloadHandler<>((payload, context) -> ServerNetworkHandler.onStationTrade(payload, context)))
+                .playToServer(PlayerTradeActionC2SPayload.TYPE, PlayerTradeActionC2SPayload.STREAM_CODEC, new MainThreadPayloadHandler<>((payload, context) -> ServerNetworkHandler.onPlayerTradeAction(payload, context)))
+                .playToServer(BackSlotSwapC2SPayload.TYPE, BackSlotSwapC2SPayload.STREAM_CODEC, new MainThreadPayloadHandler<>((payload, context) -> ServerNetworkHandler.onBackSlotSwap(payload, context)))
+                .playToServer(CultivationToggleC2SPayload.TYPE, CultivationToggleC2SPayload.STREAM_CODEC, new MainThreadPayloadHandler<>((payload, context) -> ServerNetworkHandler.onCultivationToggle(payload, context)))
+                .playToServer(FlightDescendC2SPayload.TYPE, FlightDescendC2SPayload.STREAM_CODEC, new MainThreadPayloadHandler<>((payload, context) -> ServerNetworkHandler.onFlightDescend(payload, context)));
         // Client-bound types start here, all dispatched to ClientNetworkHandler. The grouping into
         // separate statements has no effect on behaviour.
-        registrar.playToClient(RiftSyncS2CPayload.TYPE, RiftSyncS2CPayload.STREAM_CODEC, new MainThreadPayloadHandler((payload, context) -> ClientNetworkHandler.onRiftSync((RiftSyncS2CPayload) payload, context)))
-        .playToClient(RiftEditorS2CPayload.TYPE, RiftEditorS2CPayload.STREAM_CODEC, new MainThreadPayloadHandler((payload, context) -> ClientNetworkHandler.onRiftEditor((RiftEditorS2CPayload) payload, context)));
-        registrar.playToClient(ProfilerSnapshotS2CPayload.TYPE, ProfilerSnapshotS2CPayload.STREAM_CODEC, new MainThreadPayloadHandler((payload, context) -> ClientNetworkHandler.onProfilerSnapshot((ProfilerSnapshotS2CPayload) payload, context)))
-                .playToClient(AuraStateS2CPayload.TYPE, AuraStateS2CPayload.STREAM_CODEC, new MainThreadPayloadHandler((payload, context) -> ClientNetworkHandler.onAuraState((AuraStateS2CPayload) payload, context)))
-                .playToClient(SpiritCraftingStateS2CPayload.TYPE, SpiritCraftingStateS2CPayload.STREAM_CODEC, new MainThreadPayloadHandler((payload, context) -> ClientNetworkHandler.onSpiritCraftingState((SpiritCraftingStateS2CPayload) payload, context)))
-                .playToClient(FormationStructureS2CPayload.TYPE, FormationStructureS2CPayload.STREAM_CODEC, new MainThreadPayloadHandler((payload, context) -> ClientNetworkHandler.onFormationStructure((FormationStructureS2CPayload) payload, context)));
+        registrar.playToClient(RiftSyncS2CPayload.TYPE, RiftSyncS2CPayload.STREAM_CODEC, new MainThreadPayloadHandler<>((payload, context) -> ClientNetworkHandler.onRiftSync(payload, context)))
+        .playToClient(RiftEditorS2CPayload.TYPE, RiftEditorS2CPayload.STREAM_CODEC, new MainThreadPayloadHandler<>((payload, context) -> ClientNetworkHandler.onRiftEditor(payload, context)));
+        registrar.playToClient(ProfilerSnapshotS2CPayload.TYPE, ProfilerSnapshotS2CPayload.STREAM_CODEC, new MainThreadPayloadHandler<>((payload, context) -> ClientNetworkHandler.onProfilerSnapshot(payload, context)))
+                .playToClient(AuraStateS2CPayload.TYPE, AuraStateS2CPayload.STREAM_CODEC, new MainThreadPayloadHandler<>((payload, context) -> ClientNetworkHandler.onAuraState(payload, context)))
+                .playToClient(SpiritCraftingStateS2CPayload.TYPE, SpiritCraftingStateS2CPayload.STREAM_CODEC, new MainThreadPayloadHandler<>((payload, context) -> ClientNetworkHandler.onSpiritCraftingState(payload, context)))
+                .playToClient(FormationStructureS2CPayload.TYPE, FormationStructureS2CPayload.STREAM_CODEC, new MainThreadPayloadHandler<>((payload, context) -> ClientNetworkHandler.onFormationStructure(payload, context)));
     }
 
 }
