@@ -85,7 +85,7 @@ public final class ResourceCommand {
         // Bounds may be formulas, so they are evaluated against this player's context each time
         // they are shown.
         return ResourceService.resolveBounds(resource.value(), ResourceService.formulaContext(player, resource, FormulaContext.of(player)))
-                .map(b -> (Component) Component.literal(formatRaw(b.min()) + ".." + formatRaw(b.max())))
+                .map(b -> Component.literal(formatRaw(b.min()) + ".." + formatRaw(b.max())))
                 .orElseGet(() -> Component.translatable("command.mxt.resource.bounds.invalid"));
     }
 
