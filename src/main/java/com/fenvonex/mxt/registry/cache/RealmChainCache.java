@@ -36,16 +36,16 @@ public class RealmChainCache extends ChainCache<RealmStage> {
                 Aura::resource,
                 (a, b) -> !a.equals(b)
         );
-        registries.lookupOrThrow(MxtResourceKeys.AURA).listElements().toList().forEach(x -> {
+        registries.lookupOrThrow(MxtResourceKeys.AURA).listElements().toList().forEach(aura -> {
             // An aura with no first realm, or whose first realm is in no chain, is skipped.
             // getChainByAura then returns empty for it.
-            Optional<Chain<RealmStage>> chain = x.value().firstRealm().flatMap(y -> this.get().chainOf(y));
+            Optional<Chain<RealmStage>> chain = aura.value().firstRealm().flatMap(realm -> this.get().chainOf(realm));
             if (chain.isEmpty()) return;
             Chain<RealmStage> value = chain.get();
-            this.realmChainByAura.put(x, value);
+            this.realmChainByAura.put(aura, value);
             // If two auras reach the same chain, the later aura in registry order overwrites the
             // earlier one for every realm in that chain.
-            value.nodes().forEach(y -> this.auraByRealm.put(y, x));
+            value.nodes().forEach(realm -> this.auraByRealm.put(realm, aura));
         });
     }
 
