@@ -29,14 +29,14 @@ public final class ElementVariable implements FormulaVariable {
     @Override
     public double value(String key, String suffix, FormulaContext context) {
         // Any key other than "caster_" reads the target.
-        Entity target = "caster_".equals(key) ? context.caster() : context.target();
-        if (target == null) return Double.NaN;
+        Entity entity = "caster_".equals(key) ? context.caster() : context.target();
+        if (entity == null) return Double.NaN;
         // "element_count" is checked before element names, so it always means the number of the
         // entity's elements.
-        if ("element_count".equals(suffix)) return Elements.of(target).size();
+        if ("element_count".equals(suffix)) return Elements.of(entity).size();
         Holder<Element> element = RegistryCaches.ELEMENT_NAMES.get(suffix);
         // An unknown element name gives NaN. A known one gives 1 if the entity has it and 0 if
         // not.
-        return element == null ? Double.NaN : Elements.of(target).contains(element) ? 1 : 0;
+        return element == null ? Double.NaN : Elements.of(entity).contains(element) ? 1 : 0;
     }
 }
