@@ -3,6 +3,7 @@ package com.fenvonex.mxt.runtime.rift;
 import com.fenvonex.mxt.attachment.RiftWorldAttachment;
 import com.fenvonex.mxt.registry.MxtAttachments;
 import com.fenvonex.mxt.runtime.MxtProfilerSources;
+import com.fenvonex.mxt.runtime.MxtTickStages;
 import com.fenvonex.saturn.event.CollectTickStagesEvent;
 import com.fenvonex.saturn.profiling.ProfilerScope;
 import com.fenvonex.saturn.profiling.ServerProfiling;
@@ -37,7 +38,7 @@ public final class RiftContactCollector {
 	public static void stages(CollectTickStagesEvent event) {
 		// Stage "rift" at order 900 collects for the entities it visits; non-living entities are
 		// collected from their own tick event.
-		event.add("rift", 900, RiftContactCollector::collect);
+		event.add("rift", MxtTickStages.RIFTS, RiftContactCollector::collect);
 	}
 
 	@SubscribeEvent
